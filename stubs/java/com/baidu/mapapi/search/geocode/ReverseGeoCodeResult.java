@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address found for a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+    public static class AddressComponent {
+        public String city;
+    }
+
+    private AddressComponent addressDetail;
+    private String address;
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
