@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import camera.activity.CameraActivity;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.learn.common.HttpConnection;
 import com.learn.home.MainActivity;
 
 import imgmanage.ImgMainActivity;
@@ -59,6 +60,7 @@ public class Mycuncu extends Application {
         // this line runs.
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
+        HttpConnection.init(this);
         // Fills StringValue.PARTNER before any screen reads it.
         StringValue.init(this);
         // value is static, so getUserId_2 returns it without an instance. It always starts as
