@@ -219,7 +219,7 @@ public class Forgetpassword extends BaseAgentActivity {
 				@Override
 				public void run() {
 					String strcode = CommanHttpPostOrGet.sendGet(
-							"http://sms.example:4400/SendSms.aspx/",
+							Forgetpassword.this.getString(R.string.httpname),
 							"un=SMS_ACCOUNT&pwd=SMS_PASSWORD&mobile="
 									+ name.getText().toString() + "&msg="
 									+ urlencode);

@@ -214,6 +214,7 @@ public class register extends BaseAgentActivity {
 					Toast.makeText(register.this, "用户已存在",Toast.LENGTH_LONG).show();
 				}else{
 					UserID = jsonObject.getString("userid");
+					app.setValue(UserID);
 					Mycuncu.isLogin = true;
 				    SharedPreferencesUtil.setValue(register.this, "userid", UserID);
 				    SharedPreferencesUtil.setValue(register.this, "phone", name.getText().toString());
@@ -304,7 +305,7 @@ private void verification_code(){
 	 if (Utils.isNetworkAvailable(register.this)) {//如果网络有链接
 		 new Thread(new Runnable() {
 				public void run() {
-					String strcode = CommanHttpPostOrGet.sendGet("http://si.800617.com:4400/SendSms.aspx/",
+					String strcode = CommanHttpPostOrGet.sendGet(register.this.getString(R.string.httpname),
 							"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="+name.getText().toString()+"&msg="+urlencode);//发送get请求
 					Message msgs = Message.obtain();
 					Bundle data = new Bundle();

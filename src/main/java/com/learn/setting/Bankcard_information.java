@@ -314,7 +314,7 @@ public class Bankcard_information extends BaseActivity {
 				public void run() {
 					String strcode = CommanHttpPostOrGet
 							.sendGet(
-									"http://sms.example:4400/SendSms.aspx/",
+									Bankcard_information.this.getString(R.string.httpname),
 									"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="
 											+ phoneNumber + "&msg=" + urlencode);
 

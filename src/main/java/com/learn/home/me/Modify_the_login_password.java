@@ -207,7 +207,7 @@ public class Modify_the_login_password extends BaseAgentActivity {
 				@Override
 				public void run() {
 					inf[3] = CommanHttpPostOrGet.sendGet(
-							"http://si.800617.com:4400/SendSms.aspx/",
+							Modify_the_login_password.this.getString(R.string.httpname),
 							"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile=" + phone + "&msg="
 									+ inf[2]);
 					final Message msgs = Message.obtain();

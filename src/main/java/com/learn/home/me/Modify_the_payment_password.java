@@ -290,7 +290,7 @@ public class Modify_the_payment_password extends BaseAgentActivity {
 
 					info[3] = CommanHttpPostOrGet
 							.sendGet(
-									"http://sms-gateway.example:4400/SendSms.aspx/",
+									Modify_the_payment_password.this.getString(R.string.httpname),
 									"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile=" + usename
 											+ "&msg=" + info[2]);
 					Message msgs = Message.obtain();

@@ -626,7 +626,7 @@ public class My_set extends BaseAgentActivity{
 			if (Utils.isNetworkAvailable(this)) {
 					new Thread(new Runnable() {
 					public void run() {
-						 String strcode = CommanHttpPostOrGet.sendGet("http://si.800617.com:4400/SendSms.aspx/","un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="+stu_new_phone.getText().toString()+"&msg="+urlencode);
+						 String strcode = CommanHttpPostOrGet.sendGet(My_set.this.getString(R.string.httpname),"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="+stu_new_phone.getText().toString()+"&msg="+urlencode);
 				    	    Message msgs =  Message.obtain();
 		        	         Bundle data = new Bundle();
 		        	         data.putString("code", strcode);
