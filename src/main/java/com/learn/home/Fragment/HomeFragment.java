@@ -53,7 +53,6 @@ public class HomeFragment extends BaseFindFragment{
 	/*******Data*******/
 
 	private BannerView homeBanner;
-	private String useId;
 	private Mycuncu app;
 	private LinearLayout mNearTeacher;
 	private BitmapUtils bitmapUtils;
@@ -106,7 +105,6 @@ public class HomeFragment extends BaseFindFragment{
 		sign_detail = (LinearLayout) view.findViewById(R.id.sign_detail);
 		home_sv = (ScrollView) view.findViewById(R.id.home_sv);
 		app = (Mycuncu)getActivity().getApplication();
-		useId = app.getValue();
 		
 		sign_detail.setOnClickListener(new View.OnClickListener() {
 			
@@ -149,7 +147,7 @@ public class HomeFragment extends BaseFindFragment{
 				Date dd = new Date();
 				SimpleDateFormat matter = new SimpleDateFormat("yyyy-MM-dd");
 				String temp_str = matter.format(dd);
-				if (m.equals(temp_str)) {
+				if (!m.equals(temp_str)) {
 					Date dt = new Date();
 					SharedPreferencesUtil.setValue(getActivity(), key,
 							matter.format(dt));
@@ -157,7 +155,7 @@ public class HomeFragment extends BaseFindFragment{
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String uid = useId;
+								String uid = app.getValue();
 								String description = "每日登陆";
 								String credit = "5";
 								SimpleDateFormat matter;
@@ -235,7 +233,7 @@ public class HomeFragment extends BaseFindFragment{
 				@Override
 				public void run() {
 					try {
-						String result = HttpConnection.executeHttpGet("user/findUserById", "uid="+useId, null);
+						String result = HttpConnection.executeHttpGet("user/findUserById", "uid="+app.getValue(), null);
 						if(result!=null){
 							JSONObject jsonObject = new JSONObject(result);
 							newRegisterDate = jsonObject.getString("newRegisterDate");
@@ -262,7 +260,7 @@ public class HomeFragment extends BaseFindFragment{
 				public void run() {
 					try {
 						String strDate = DateUtils.getYearAndMonthAndDay();
-						HttpConnection.executeHttpGet("user/updateNewRegisterDate", "uid="+useId+"&date="+strDate, null);
+						HttpConnection.executeHttpGet("user/updateNewRegisterDate", "uid="+app.getValue()+"&date="+strDate, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -368,7 +366,7 @@ public class HomeFragment extends BaseFindFragment{
 					String str = HttpConnection
 							.executeHttpGet(
 									"/togetherClass/findTogetherClassByPage",
-									"uid=" + useId + "&page=1&pageSize=12", null);
+									"uid=" + app.getValue() + "&page=1&pageSize=12", null);
 					Message msg = Message.obtain();
 					Bundle data = new Bundle();
 					data.putString("str", str);
