@@ -137,13 +137,12 @@ public class Dateclass extends BaseAgentActivity implements View.OnClickListener
 	public void toActivity(int gid, int sid, String gname, String sname,
 			int phaseid) {
 		Intent intent = new Intent();
-		// Grade and subject go out as strings, while phaseid goes out as an int. Receivers must
-		// read each with the matching type.
+		// Grade, subject and phaseid go out as strings; receivers read them with getString.
 		intent.putExtra("grade", gid + "");
 		intent.putExtra("subject", sid + "");
 		intent.putExtra("gradeName", gname);
 		intent.putExtra("subjectName", sname);
-		intent.putExtra("phaseid", phaseid);
+		intent.putExtra("phaseid", phaseid + "");
 		if ("assessment".equals(action))
 			intent.setClass(this, AssessmentActivity.class);
 		else {
