@@ -136,14 +136,14 @@ public class FirmOrder extends BaseAgentActivity
 
         addressR.setVisibility(View.GONE);
 
-        // 清空授课地址列表
+        // 选择授课地址
         chooseAddressImg.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
             public void onClick(View v)
             {
-                hiddenAddress.setAdapter(null);
+                startChooseAddress();
             }
         });
 
