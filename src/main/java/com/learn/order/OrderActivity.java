@@ -59,9 +59,11 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	private OrderAdpter orderAdpter;
 	/**
 	 * Holds only the JSON array from the most recent page reply, while orderLists collects Order
-	 * rows across pages. Item clicks read from this array.
+	 * rows across pages.
 	 */
 	private JSONArray orders;
+	/** The JSON of each row in orderLists, in the same order; item clicks read from it. */
+	private List<JSONObject> rows = new ArrayList<JSONObject>();
 	private Mycuncu cuncu;
 	private String userid;
 	/**
@@ -101,6 +103,9 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 
 					// Each parsed order is appended to orderLists, the adapter's backing list, so
 					// a new page adds to the rows already shown.
+					if (orderLists.isEmpty()) {
+						rows.clear();
+					}
 					if (orders.length() != 0) {
 						for (int i = 0; i < orders.length(); i++) {
 							JSONObject orderJson = orders.getJSONObject(i);
@@ -171,8 +176,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 					long arg3) {
 				
 				try {
-					// Positions are offset by one, so position 1 maps to element 0 of orders.
-					JSONObject jObject = orders.getJSONObject(arg2 - 1);
+					// Positions are offset by one (the list header), so position 1 maps to row 0.
+					JSONObject jObject = rows.get(arg2 - 1);
 					
 					// The same mChoosingItem is refilled on every click and becomes the only entry
 					// of mList.
@@ -240,8 +245,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Runs after any detail screen returns, whatever its result. page is not reset, so the
-		// reload fetches the page last requested.
+		// Runs after any detail screen returns, whatever its result, and reloads from page 1.
+		page = 1;
 		if (orderLists != null) {
 			orderLists.clear();
 		}
@@ -362,6 +367,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			order.total = orderJson.getString("total");
 			order.status = orderJson.getString("status");
 		    orderLists.add(order);
+		    rows.add(orderJson);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -454,7 +460,9 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	
 	@Override
 	public void onRefresh() {
-		howPage();
+		page = 1;
+		orderLists.clear();
+		orderAdpter.notifyDataSetChanged();
 	    findOrder();
 	}
 	

@@ -71,9 +71,7 @@ public class OrderAlreadyFinish extends BaseAgentActivity {
 				Intent intent = new Intent(OrderAlreadyFinish.this,
 						Myteachers_BuyActivity.class);
 				Bundle bundle = new Bundle();
-				// The teacher id goes only under "finish_tid", whereas the closed-order screen
-				// also sends "teacherId".
-				bundle.putString("finish_tid", mList.get(0).tuid);
+				bundle.putString("teacherId", mList.get(0).tuid);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Finishing here returns to the order list, whose onActivityResult reloads the
