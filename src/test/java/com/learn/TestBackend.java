@@ -7,6 +7,7 @@ import com.learn.application_cun.Mycuncu;
 import com.learn.common.HttpConnection;
 import com.learn.common.SharedPreferencesUtil;
 import com.ralnotec.xuema.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -21,15 +22,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend and SMS stand-ins where the app's settings point, and waits for the app's requests. */
 public final class TestBackend {
-    private static boolean started;
+    private static Runnable stop;
 
-    /** Starts both stand-ins once per run, reloads the seed data and signs the app out. */
+    /**
+     * Starts both stand-ins, reloads the seed data and signs the app out. Each Robolectric configuration runs its
+     * tests in its own class loader: the stand-ins that another one started are stopped first, so that the servers
+     * on the app's ports are this class loader's.
+     */
     public static void start() {
         Context app = RuntimeEnvironment.getApplication();
-        if (!started) {
-            Backend.start(URI.create(app.getString(R.string.http)).getPort());
-            SmsGateway.start(URI.create(app.getString(R.string.httpname)).getPort());
-            started = true;
+        if (stop == null || System.getProperties().get("test.standins") != stop) {
+            Object running = System.getProperties().remove("test.standins");
+            if (running != null) {
+                ((Runnable) running).run();
+            }
+            final HttpServer backend = Backend.start(URI.create(app.getString(R.string.http)).getPort());
+            final HttpServer sms = SmsGateway.start(URI.create(app.getString(R.string.httpname)).getPort());
+            stop = new Runnable() {
+                @Override
+                public void run() {
+                    backend.stop(0);
+                    sms.stop(0);
+                }
+            };
+            System.getProperties().put("test.standins", stop);
         }
         Backend.reset();
         Mycuncu.isLogin = false;

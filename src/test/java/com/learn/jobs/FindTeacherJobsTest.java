@@ -268,7 +268,11 @@ public class FindTeacherJobsTest {
         TestBackend.waitUntil(near::isFinishing);
         Intent it = next(near, GradeTeacherListInfo.class);
         assertEquals("3", it.getStringExtra("tNear"));
-        List<Double> d = distances(list(it));
+        // the first page may be parsed before the location fix arrives (as the list's code says): sort again
+        GradeTeacherListInfo l = list(it);
+        click(l, R.id.position_order_by);
+        waitLoaded();
+        List<Double> d = distances(l);
         assertTrue(d.toString(), d.get(0) > 0 && d.get(0) < 1); // 望京 is 0.7 km from the set location
         assertAscending(d);
     }

@@ -164,8 +164,8 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                             String tuphone = json.getString("tuphone");
                             String schoolAddress = json.getString("schoolAddress");
                             String courseName = json.getString("courseName");
-                            // tid and uid are overwritten for every order, so the last order in
-                            // the array wins; leaveWord sends them as receiver and sender.
+                            // tid and uid are this order's; the slot it fills keeps them in
+                            // slotIds for leaveWord (receiver and sender).
                             tid = json.getString("tuid");
                             uid = json.getString("suid");
                             JSONArray orderTeachDates = json.getJSONArray("orderTeachDates");
@@ -182,9 +182,8 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                     // the intent or is null.
                                     String specificTime = teachDateJson.getString("specificTime");
                                     String teachDate = teachDateJson.getString("teachDate");
-                                    // orderid is set before the date check, so it ends up holding
-                                    // the last qualifying teach date in the whole response, even
-                                    // one on another day, and leaveWord sends that value.
+                                    // orderid is this teach date's order; the slot it fills keeps
+                                    // it in slotIds for leaveWord.
                                     orderid = teachDateJson.getString("orderid");
                                     teachDateJson.getString("status");
                                     String sConfirm = teachDateJson.getString("sConfirm");
@@ -194,6 +193,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                     if (teachDate.equals(downDate)) {
                                         if ("上午".equals(specificTime)) {
                                             forenoonid = teachDateJson.getString("orderTeachDateid");
+                                            slotIds[1] = new String[] { tid, uid, orderid };
                                             isForenoonHide = false;
                                             forenoonName.setText(tuname);
                                             forenoonTimeTextVal.setText(R.string.time_range_forenoon);
@@ -232,6 +232,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                             }
                                         } else if ("下午".equals(specificTime)) {
                                             afternoonid = teachDateJson.getString("orderTeachDateid");
+                                            slotIds[2] = new String[] { tid, uid, orderid };
                                             isAfternoonHide = false;
                                             afternoonName.setText(tuname);
                                             afternoonTimeTextVal.setText(R.string.time_range_afternoon);
@@ -260,6 +261,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                             }
                                         } else if ("晚上".equals(specificTime)) {
                                             nightid = teachDateJson.getString("orderTeachDateid");
+                                            slotIds[3] = new String[] { tid, uid, orderid };
                                             isNightHide = false;
                                             nightName.setText(tuname);
                                             nightTimeTextVal.setText(R.string.time_range_night);
@@ -335,6 +337,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
 
     };
     private String orderid;
+    private String[][] slotIds = new String[4][];// leaveWordType → 该时段课程的 tid, uid, orderid
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -543,11 +546,12 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                 } else if (leaveWordType == 3) {
                                     ordid = nightid;
                                 }
+                                String[] ids = slotIds[leaveWordType];
                                 HttpConnection.executeHttpPost(
                                         "leaveWord/addLeaveWord",
                                         "leavewordContent=" + encodeParam(leaveMessage.getText().toString())
-                                                + "&receiveUserid=" + tid + "&sendUserid=" + uid + "&orderid="
-                                                + orderid + "&orderTeachDateid=" + ordid, null);
+                                                + "&receiveUserid=" + ids[0] + "&sendUserid=" + ids[1] + "&orderid="
+                                                + ids[2] + "&orderTeachDateid=" + ordid, null);
                                 // 视图只能在主线程修改
                                 runOnUiThread(new Runnable() {
                                     @Override
