@@ -1,12 +1,14 @@
 package com.learn.home.me;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnotec.xuema.R;
@@ -19,6 +21,10 @@ import com.learn.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class My_discount_coupons extends BaseAgentActivity {
 	private ImageView me_myyouhuijuan_back;
 	private XListView mListview;
@@ -28,7 +34,7 @@ public class My_discount_coupons extends BaseAgentActivity {
 	/**
 	 * 当前显示的优惠券类型
 	 */
-	private String mPreferentialType;
+	private String mPreferentialType = "0";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +50,8 @@ public class My_discount_coupons extends BaseAgentActivity {
 
 			}
 		});
-
+		initView();
+		findUserPreferentialByUserid();
 	}
 
 	private void initView() {
@@ -88,6 +95,7 @@ public class My_discount_coupons extends BaseAgentActivity {
 									+ mPreferentialType, null);
 					Message msg = Message.obtain();
 					msg.obj = str;
+					mHandler.sendMessage(msg);
 
 				}
 			}).start();
@@ -96,6 +104,26 @@ public class My_discount_coupons extends BaseAgentActivity {
 					Toast.LENGTH_SHORT).show();
 		}
 	}
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			try {
+				JSONArray array = new JSONArray(String.valueOf(msg.obj));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("name", item.getString("name"));
+					map.put("money", "￥" + item.getString("money"));
+					map.put("date", item.getString("beginDate") + " 至 " + item.getString("endDate"));
+					mListItems.add(map);
+				}
+				mListItemAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	};
 
 	/**
 	 * 优惠券Adapter
@@ -123,6 +151,9 @@ public class My_discount_coupons extends BaseAgentActivity {
 				convertView = getLayoutInflater().inflate(
 						R.layout.view_preferential_list_item, null);
 			}
+			((TextView) convertView.findViewById(R.id.title)).setText(mListItems.get(count).get("name"));
+			((TextView) convertView.findViewById(R.id.price)).setText(mListItems.get(count).get("money"));
+			((TextView) convertView.findViewById(R.id.text)).setText(mListItems.get(count).get("date"));
 			return convertView;
 		}
 
