@@ -289,8 +289,7 @@ public class QuestionActivity extends BaseAgentActivity implements
 
 				listItemAdapter.notifyDataSetChanged();
 
-				condition = conditions.get(position - 1);
-				subject = condition.getName();
+				subject = subjectlist.get(position - 1).get("subject").toString();
 				name.setText(subject);
 				drawerLayout.closeDrawer(screening_drawer);
 
@@ -534,7 +533,7 @@ public class QuestionActivity extends BaseAgentActivity implements
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jObject = jsonArray.getJSONObject(i);
-								subject = jObject.getString("name");
+								String subject = jObject.getString("name");
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("subject", subject);
 								if (!StringValue.PARTNER.equals(subject)) {
