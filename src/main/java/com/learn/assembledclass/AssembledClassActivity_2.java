@@ -46,7 +46,7 @@ public class AssembledClassActivity_2 extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.assembled_class_conrirm_btn:
 			Intent intent =new Intent(this,AssembledClassNextActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_CODE);
 			break;
 		case R.id.base_activity_btnLeft:
 			finish();

@@ -404,7 +404,7 @@ public class AssembledClassEditActivity extends BaseActivity implements View.OnL
 		
 		ImageView iv = (ImageView)view;
 		int n = (Integer) iv.getTag();
-		switch (n) {
+		switch (n + 10) {
 		case 10:
 			delete[0].setVisibility(View.VISIBLE);
 			break;

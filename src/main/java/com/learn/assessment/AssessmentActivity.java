@@ -102,7 +102,7 @@ public class AssessmentActivity extends BaseActivity {
 			subjectId = bundle.getString("subject", "0");
 			gradeName = bundle.getString("gradeName", "");
 			subjectName = bundle.getString("subjectName", "");
-			phaseId = bundle.getString("phase", "0");
+			phaseId = bundle.getString("phaseid", "0");
 		}
 		bitmapUtils = BitmapHelp.getBitmapUtils(this);
 		wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.WX_APP_ID);
@@ -437,7 +437,7 @@ public class AssessmentActivity extends BaseActivity {
 				intent.putExtra("subject", subjectId);
 				intent.putExtra("gradeName", gradeName);
 				intent.putExtra("subjectName", subjectName);
-				intent.putExtra("phase", phaseId);
+				intent.putExtra("phaseid", phaseId);
 				startActivity(intent);
 				finish();
 			}
@@ -453,7 +453,7 @@ public class AssessmentActivity extends BaseActivity {
 				intent.putExtra("subject", subjectId);
 				intent.putExtra("gradeName", gradeName);
 				intent.putExtra("subjectName", subjectName);
-				intent.putExtra("phase", phaseId);
+				intent.putExtra("phaseid", phaseId);
 				startActivity(intent);
 				finish();
 			}
