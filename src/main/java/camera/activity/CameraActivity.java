@@ -1,8 +1,11 @@
 package camera.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -13,7 +16,8 @@ import java.io.IOException;
 /**
  * Takes a photo with the system camera app and returns the saved JPEG's path in "imgPath".
  * The camera app hands back its preview bitmap ("data" extra), which is written to the cache dir;
- * no EXTRA_OUTPUT, so no file:// Uri leaves the app and no FileProvider is needed.
+ * no EXTRA_OUTPUT, so no file:// Uri leaves the app and no FileProvider is needed. The app declares
+ * CAMERA, so the capture starts once that permission is granted.
  */
 public class CameraActivity extends Activity {
 	private static final int REQUEST_CAPTURE = 1;
@@ -22,7 +26,26 @@ public class CameraActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
+			if (Build.VERSION.SDK_INT < 23
+					|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+				capture();
+			} else {
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAPTURE);
+			}
+		}
+	}
+
+	private void capture() {
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			capture();
+		} else {
+			setResult(RESULT_CANCELED);
+			finish();
 		}
 	}
 
