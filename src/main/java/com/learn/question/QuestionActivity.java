@@ -30,7 +30,6 @@ import com.learn.XListView.XListView;
 import com.learn.application_cun.Mycuncu;
 import com.learn.application_cun.StringValue;
 import com.learn.base.BaseAgentActivity;
-import com.learn.bean.ScreeningTeacherConditions;
 import com.learn.common.BitmapUtil;
 import com.learn.common.FileUtil;
 import com.learn.common.HttpConnection;
@@ -43,7 +42,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,8 +70,6 @@ public class QuestionActivity extends BaseAgentActivity implements
 	private BitmapUtils bitmapUtils;
 	private LinearLayout subjectnameLyt;
 
-	ScreeningTeacherConditions condition;
-
 	private String[] inr = new String[4];
 	private String subject = "";
 
@@ -87,8 +83,6 @@ public class QuestionActivity extends BaseAgentActivity implements
 
 	ArrayList<HashMap<String, Object>> subjectlist = new ArrayList<HashMap<String, Object>>();
 
-	// 存放筛选老师条件
-	List<ScreeningTeacherConditions> conditions = new ArrayList<ScreeningTeacherConditions>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +183,6 @@ public class QuestionActivity extends BaseAgentActivity implements
 	private TextView name;
 
 	private Handler mHandler;
-	private JSONArray subjectAll;
 
 	/**
 	 * 界面初始化
@@ -245,22 +238,6 @@ public class QuestionActivity extends BaseAgentActivity implements
 			@Override
 			public void onClick(View v) {
 				drawerLayout.openDrawer(screening_drawer);
-				if (subjectAll != null) {
-					for (int i = 0; i < subjectAll.length(); i++) {
-						try {
-							JSONObject json = subjectAll.getJSONObject(i);
-							// conditions is appended in the order subjectAll was returned by the
-							// server, each time the drawer opens.
-							conditions
-									.add(new ScreeningTeacherConditions(json
-											.getString("id"), json
-											.getString("name")));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-
-					}
-				}
 			}
 		});
 
@@ -407,13 +384,6 @@ public class QuestionActivity extends BaseAgentActivity implements
 				public void run() {
 					String str = HttpConnection.executeHttpGet(
 							"gradeSubject/findSubjectAll", "", null);
-					if (str != null) {
-						try {
-							subjectAll = new JSONArray(str);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
 					// what=1 routes the reply to the subject-list branch of handle, which also
 					// dismisses the loading dialog.
 					Message msg = Message.obtain(handle, 1);
