@@ -352,7 +352,7 @@ public class Myteachers_detailsActivity extends FragmentActivity implements
 	}
 
 	public void changeTabFragment(Fragment f) {
-		
+		if (f.isAdded()) return; // already shown: replacing it with itself would empty the container
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
         // replace swaps the content without adding to the back stack, so Back leaves the activity

@@ -70,6 +70,7 @@ public class MainActivity extends FragmentActivity {
 	 * 更改Fragment
 	 */
 	public void changeTabFragment(Fragment f) {
+		if (f == currentFragment) return; // already shown: replacing it with itself would empty the container
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// Only one fragment is shown at a time in contactContent. commitAllowingStateLoss lets a
