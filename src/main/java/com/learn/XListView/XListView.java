@@ -59,7 +59,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
         mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHeight = mHeaderContent.getLayoutParams().height;
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        mHeaderContent.getLayoutParams().height = 0; // a list row of height 0 would be measured at full height
         addHeaderView(mHeaderView, null, false);
 
         mFooterView = View.inflate(context, R.layout.xlistview_footer, null);
@@ -115,8 +115,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void setHeaderHeight(int height) {
         mHeaderVisible = Math.max(height, 0);
-        mHeaderView.getLayoutParams().height = mHeaderVisible;
-        mHeaderView.requestLayout();
+        mHeaderContent.getLayoutParams().height = mHeaderVisible;
+        mHeaderContent.requestLayout();
         if (mRefreshing) {
             mHeaderArrow.setVisibility(View.INVISIBLE);
             mHeaderProgress.setVisibility(View.VISIBLE);

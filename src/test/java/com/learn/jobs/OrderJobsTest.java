@@ -3,6 +3,8 @@ package com.learn.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -107,6 +110,7 @@ public class OrderJobsTest {
         for (int day = 0; day < 6; day++) {
             addOrder(day);
         }
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger on the screen, as for the pull
         OrderActivity a = orders("0", 10);
         assertEquals("(7)", text(a, R.id.unfinished_pay_number));
         assertEquals("(2)", text(a, R.id.ongoing_number));
@@ -118,8 +122,19 @@ public class OrderJobsTest {
         assertEquals(IsPayingOrder.class.getName(), opened.getComponent().getClassName());
         assertEquals("20250000002", item(opened, "isPaying").orderNum);
 
-        a.onRefresh();
-        TestBackend.waitUntil(() -> rows(a).getCount() == 10);
+        // the pull-to-refresh header takes no room at rest, shows while pulled past it, and refreshes on release
+        ListView list = (ListView) a.findViewById(R.id.order_list);
+        View header = a.findViewById(R.id.xlistview_header_content);
+        assertEquals(0, header.getHeight());
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (action == MotionEvent.ACTION_MOVE) {
+                assertTrue(header.getHeight() > 0 && header.isShown());
+                assertEquals(a.getString(R.string.xlistview_header_hint_ready), text(a, R.id.xlistview_header_hint_textview));
+            }
+        }
+        TestBackend.waitUntil(() -> rows(a).getCount() == 10 && header.getHeight() == 0);
 
         a.findViewById(R.id.unfinished_evaluate_rl).performClick();
         TestBackend.waitUntil(() -> rows(a).getCount() == 1);
