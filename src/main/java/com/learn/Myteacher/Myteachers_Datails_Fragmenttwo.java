@@ -197,7 +197,7 @@ public class Myteachers_Datails_Fragmenttwo extends Fragment {
 						imgurl = userimg.getString("imgurl");
 						if (imgurl != null) {
 							bitmapUtils.display(img[i],
-									"http://www.school.example/Learn/" + imgurl);
+									getString(R.string.http) + imgurl);
 							// The tag holds the relative path, without the host prefix.
 							img[i].setTag(imgurl);
 						}

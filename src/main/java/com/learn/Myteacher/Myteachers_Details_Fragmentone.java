@@ -283,7 +283,7 @@ public class Myteachers_Details_Fragmentone extends Fragment {
 							bitmapUtils
 									.display(
 											head,
-											"http://www.tutor-site.example/Learn/"
+											getString(R.string.http)
 													+ talk[1]);
 						}
 						talk[2] = jObject.getString("evaluateContent");
@@ -318,7 +318,7 @@ public class Myteachers_Details_Fragmentone extends Fragment {
 							bitmapUtils
 									.display(
 											headone,
-											"http://www.tutor-site.example/Learn/"
+											getString(R.string.http)
 													+ talk[8]);
 						}
 						talk[9] = jObject.getString("evaluateContent");

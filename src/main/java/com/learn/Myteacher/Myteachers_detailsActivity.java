@@ -125,7 +125,7 @@ public class Myteachers_detailsActivity extends FragmentActivity implements
 					// The avatar is added first, so the image dialog starts with it, followed by
 					// the userimgs entries.
 					techerImag.setTag(img);
-                    bitmapUtils.display(techerImag, "http://www.app-server.example/Learn/" + img);
+                    bitmapUtils.display(techerImag, getString(R.string.http) + img);
 					
 					mDialogImageList.addImageUri(img);
 				}

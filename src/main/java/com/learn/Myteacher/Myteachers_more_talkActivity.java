@@ -304,7 +304,7 @@ public class Myteachers_more_talkActivity extends BaseAgentActivity implements
 			if (myteacher.get(position).get("suavatar") != null) {
 				bitmapUtils
 						.display(img,
-								"http://www.teacherclub.example/Learn/"
+								getString(R.string.http)
 										+ myteacher.get(position).get(
 												"suavatar"));
 			}

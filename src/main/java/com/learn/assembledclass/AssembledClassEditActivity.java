@@ -350,7 +350,7 @@ public class AssembledClassEditActivity extends BaseActivity implements View.OnL
 	private void wechatShare(int flag) {
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), CoverResId.getCover(selectIndex));
 		mWXShare.sendWebpage(AssembledClassEditActivity.this, "学吗-拼课邀请函", "我在学吗发起了拼课邀请，请伙伴们跟我一起上学吗，找好老师一起上课吧，学费惊喜多多哦~", 
-				flag, "http://www.classinvite.example/Learn/togetherClass/inviteView?tcid="+
+				flag, getString(R.string.http) + "togetherClass/inviteView?tcid="+
 		togetherClassid, thumb);
 	}
 

@@ -642,7 +642,7 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 		//分享内容
 		Bitmap thumb =	BitmapFactory.decodeResource(getResources(), CoverResId.getCover(togetherClassCover));
 		mWXShare.sendWebpage(AssembledClassMyInvite.this,"学吗-拼课邀请函"
-				, "我在学吗发起了拼课邀请，请伙伴们跟我一起上学吗，找好老师一起上课吧，学费惊喜多多哦~",flag, "http://www.invite-site.example/Learn/togetherClass/inviteView?tcid="+togetherClassid, thumb);
+				, "我在学吗发起了拼课邀请，请伙伴们跟我一起上学吗，找好老师一起上课吧，学费惊喜多多哦~",flag, getString(R.string.http) + "togetherClass/inviteView?tcid="+togetherClassid, thumb);
 
 	}
 

@@ -241,7 +241,7 @@ public class AssembledClassPreview extends BaseAgentActivity {
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(),
 				CoverResId.getCover(selectIndex));
 
-		String url = "http://www.tutorhub.example/Learn/togetherClass/inviteView?tcid=" + togetherClassid;
+		String url = getString(R.string.http) + "togetherClass/inviteView?tcid=" + togetherClassid;
 
 		mWXShare.sendWebpage(this, "学吗-拼课邀请函",
 				"我在学吗发起了拼课邀请，请伙伴们跟我一起上学吗，找好老师一起上课吧，学费惊喜多多哦~", flag, url,

@@ -235,20 +235,20 @@ public class AssessmentActivity extends BaseActivity {
 		mQuestion.setText(chooseQuestion.question);
 		// The question image is only loaded when the topic contains an <img> tag.
 		if (chooseQuestion.questionImg != null) {
-			bitmapUtils.display(mQuestionImg, "http://www.quizhost.example/Learn/" + chooseQuestion.questionImg);
+			bitmapUtils.display(mQuestionImg, getString(R.string.http) + chooseQuestion.questionImg);
 		}
 		mAtext.setText(chooseQuestion.a);
 		mBtext.setText(chooseQuestion.b);
 		mCtext.setText(chooseQuestion.c);
 		mDtext.setText(chooseQuestion.d);
 		if (mAimg != null)
-			bitmapUtils.display(mAimg, "http://www.quizhost.example/Learn/" + chooseQuestion.aImg);
+			bitmapUtils.display(mAimg, getString(R.string.http) + chooseQuestion.aImg);
 		if (mBimg != null)
-			bitmapUtils.display(mBimg, "http://www.quizhost.example/Learn/" + chooseQuestion.bImg);
+			bitmapUtils.display(mBimg, getString(R.string.http) + chooseQuestion.bImg);
 		if (mCimg != null)
-			bitmapUtils.display(mCimg, "http://www.quizhost.example/Learn/" + chooseQuestion.cImg);
+			bitmapUtils.display(mCimg, getString(R.string.http) + chooseQuestion.cImg);
 		if (mDimg != null)
-			bitmapUtils.display(mDimg, "http://www.quizhost.example/Learn/" + chooseQuestion.dImg);
+			bitmapUtils.display(mDimg, getString(R.string.http) + chooseQuestion.dImg);
 
 		mShowCount.setBackgroundColor(Color.parseColor("#5dc2d0"));
 		mShowCount.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class AssessmentActivity extends BaseActivity {
 	 */
 	private void wechatShare(int flag) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = "http://www.quizhost.example/Learn/";
+		webpage.webpageUrl = getString(R.string.http);
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "我在学吗测试，获得" + (int) grade + "分";
 		msg.description = mGrade.getText().toString();

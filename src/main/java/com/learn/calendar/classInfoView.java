@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.learn.common.DateUtils;
 import com.learn.interfaces.ClassInfoViewInterface;
+import com.ralnotec.xuema.R;
 
 import java.util.Date;
 import java.util.List;
@@ -70,7 +71,7 @@ public class classInfoView extends View {
                     left + cellWidth, height, textPaint);
             JSONArray words = lesson[1].optJSONArray("lseaveWord");
             if (words != null && words.length() > 0 && photos != null) {
-                Bitmap photo = photos.get("http://www.schedule-server.example/Learn/"
+                Bitmap photo = photos.get(getContext().getString(R.string.http)
                         + words.optJSONObject(words.length() - 1).optString("sendUserAvatar"));
                 if (photo != null) {
                     float size = 18 * density;

@@ -842,7 +842,7 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 				teacherHotell.position.setText(String.format("%.2f公里", tinfo.getMinDistance()));
 				
 				// avatar is a relative path that is appended to the image host.
-				bitmapUtils.display(teacherHotell.head, "http://www.teacher-images.example/Learn/"+avatar);
+				bitmapUtils.display(teacherHotell.head, getString(R.string.http)+avatar);
 			} else {
 				if(teacherInfoList != null && teacherInfoList.size() > 0){
 					for (int i = 0; i < teacherInfoList.size(); i++) {
@@ -861,7 +861,7 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 						teacherHotell.describe.setText(describe);
 						teacherHotell.position.setText(String.format("%.2f公里", teacherInfo.getMinDistance()));
 						
-						bitmapUtils.display(teacherHotell.head, "http://www.teacher-images.example/Learn/"+avatar);
+						bitmapUtils.display(teacherHotell.head, getString(R.string.http)+avatar);
 						
 						teacherHotell.subject.setText(StringUtils.formatStr(grade)+StringUtils.formatStr(subject));
 						teacherHotell.price.setText("¥"+ (StringUtils.formatStr(price).equals("")?"0":price));

@@ -112,7 +112,7 @@ public class OrderItemView extends RelativeLayout{
         this.status.setText(getStatus(status, this.status));
         setBtnStatusBg(status, btn);
         // tuavatar is a path appended to a fixed server base.
-        bitmapUtils.display(head, "http://www.school.example/Learn/" + order.tuavatar);
+        bitmapUtils.display(head, getContext().getString(R.string.http) + order.tuavatar);
         // The order is kept on the public button so its click handler can read which order this
         // row shows.
         btn.setTag(order);

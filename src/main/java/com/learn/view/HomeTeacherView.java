@@ -41,7 +41,7 @@ public class HomeTeacherView extends LinearLayout {
 	 */
 	public void setData(HomeTeacherData data, BitmapUtils bitmapUtils) {
 		this.data = data;
-		bitmapUtils.display(img, "http://www.tutor-host.example/Learn/" + data.img);
+		bitmapUtils.display(img, getContext().getString(R.string.http) + data.img);
 		if (data.left) {
 			teacher_name_left.setText(data.name);
 			teacher_description_left.setText(data.description);

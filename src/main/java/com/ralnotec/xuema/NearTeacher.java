@@ -603,7 +603,7 @@ public class NearTeacher extends BaseAgentActivity implements OnGetGeoCoderResul
 	        			if (tInfo.avatar != null){
 	        				bitmapUtils = BitmapHelp.getBitmapUtils(NearTeacher.this);
 	        				ImageView iv = (ImageView) view.findViewById(R.id.tImage);
-	        				bitmapUtils.display(iv, "http://www.tutors.example/Learn/" + tInfo.avatar);
+	        				bitmapUtils.display(iv, getString(R.string.http) + tInfo.avatar);
 	        			}
 	        			
 	        			if (tInfo.uname != null){

@@ -155,6 +155,8 @@ public class MiJobsTest {
         TestBackend.waitUntil(() -> shown(main, R.id.myteachers_fragment)
                 && mine.getJSONObject(0).getString("tuname").equals(text(main, R.id.myteachername)));
         assertFalse(shown(main, R.id.myteachers_nohave));
+        // the teacher's photo comes from the backend at the address setting
+        TestBackend.waitUntil(() -> ((ImageView) main.findViewById(R.id.meteacher_pic)).getDrawable() != null);
 
         click(main, R.id.myteachers_img33);
         assertEquals(mine.getJSONObject(2).getString("tuname"), text(main, R.id.myteachername));
@@ -234,6 +236,9 @@ public class MiJobsTest {
         TestBackend.waitUntil(() -> post("user/findUserById/", "uid=1").getString("avatar").startsWith("upload/"));
         String path = post("user/findUserById/", "uid=1").getString("avatar");
         assertEquals(8, storedWidth(path));
+        MainActivity again = miTab(); // the stored avatar comes back from the backend at the address setting
+        TestBackend.waitUntil(() -> ((ImageView) find(again, R.id.mi_my_touxiang)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) find(again, R.id.mi_my_touxiang)).getDrawable()).getBitmap().getWidth() == 8);
 
         My_set set = mySet();
         click(set, R.id.me_carme);

@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFindFragment{
 			teacher_name_left = null;
 		}
 		if (teacher_img_left != null) {
-			bitmapUtils.display(teacher_img_left, "http://images.example/Learn/" + recommendImg);
+			bitmapUtils.display(teacher_img_left, getString(R.string.http) + recommendImg);
 			teacherImgs.add(teacher_img_left);
 		}
 	}
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseFindFragment{
 			teacher_name_right = null;
 		}
 		if (teacher_img_right != null) {
-			bitmapUtils.display(teacher_img_right, "http://images.example/Learn/" +recommendImg);
+			bitmapUtils.display(teacher_img_right, getString(R.string.http) +recommendImg);
 			teacherImgs.add(teacher_img_right);
 		}
 	}

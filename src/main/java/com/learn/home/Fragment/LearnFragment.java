@@ -153,7 +153,7 @@ public class LearnFragment extends BaseFragment {
 					learning.setText("还没有评价信息");
 				}
 				String avatar = jObject.getString("avatar");
-				bitmapUtils.display(img, "http://images.example/Learn/"+avatar);
+				bitmapUtils.display(img, getString(R.string.http)+avatar);
 				// 我要学习
 				Button wantedLreanBtn = (Button) view
 						.findViewById(R.id.learn_show_teacher_wanted);

@@ -95,7 +95,7 @@ public class MiFragment extends BaseFragment{
 					}
 					String ava=jsonObject.getString("avatar");//头像
 					if (ava != null) {
-						 bitmapUtils.display(mi_my_touxiang, "http://avatar-server.example/Learn/"+ava);
+						 bitmapUtils.display(mi_my_touxiang, getString(R.string.http)+ava);
 					}
 					// Returning here keeps the network toast from showing on success. A null body,
 					// or any missing key that makes getString throw, falls through to the toast,

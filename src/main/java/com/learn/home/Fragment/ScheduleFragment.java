@@ -455,7 +455,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnTouchListen
                                         // completes.
                                         bitmapUtils.display(
                                                 image,
-                                                "http://www.schedule-server.example/Learn/"
+                                                getString(R.string.http)
                                                         + suavatar,
                                                 new CustomBitmapLoadCallBack());
                                     }

@@ -148,7 +148,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[0]);
 				}
 				if (tuavatar[0]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[0]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[0]);
 					app.setteacherimg(tuavatar[0]);
 				}else {
 					pitch[0].setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[1]);
 				}
 				if (tuavatar[1]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[1]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[1]);
 					app.setteacherimg(tuavatar[1]);
 				}else {
 					pitch[1].setVisibility(View.INVISIBLE);
@@ -208,7 +208,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[2]);
 				}
 				if (tuavatar[2]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[2]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[2]);
 					app.setteacherimg(tuavatar[2]);
 				}else {
 					pitch[2].setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[3]);
 				}
 				if (tuavatar[3]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[3]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[3]);
 					app.setteacherimg(tuavatar[3]);
 				}else {
 					pitch[3].setVisibility(View.INVISIBLE);
@@ -266,7 +266,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[4]);
 				}
 				if (tuavatar[4]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[4]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[4]);
 					app.setteacherimg(tuavatar[4]);
 				}else {
 					pitch[4].setVisibility(View.INVISIBLE);
@@ -295,7 +295,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[5]);
 				}
 				if (tuavatar[5]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[5]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[5]);
 					app.setteacherimg(tuavatar[5]);
 				}else {
 					pitch[5].setVisibility(View.INVISIBLE);
@@ -324,7 +324,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[6]);
 				}
 				if (tuavatar[6]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[6]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[6]);
 					app.setteacherimg(tuavatar[6]);
 				}else {
 					pitch[6].setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class TeachersFragment extends BaseFragment{
 					setteachername(tuname[7]); 
 				}
 				if (tuavatar[7]!=null) {
-					bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[7]);
+					bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[7]);
 					app.setteacherimg(tuavatar[7]);
 				}else {
 					pitch[7].setVisibility(View.INVISIBLE);
@@ -641,8 +641,8 @@ public class TeachersFragment extends BaseFragment{
 					if (tuavatar[i]!=null) {
 						// The selected thumbnail and the large picture load the same avatar path
 						// under the site prefix.
-						bitmapUtils.display(icon[index], "http://www.teacher-site.example/Learn/"+tuavatar[i]);
-						bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[i]);
+						bitmapUtils.display(icon[index], getString(R.string.http)+tuavatar[i]);
+						bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[i]);
 						pitch[0].setVisibility(View.INVISIBLE);
 						pitch[1].setVisibility(View.INVISIBLE);
 						pitch[2].setVisibility(View.INVISIBLE);
@@ -667,7 +667,7 @@ public class TeachersFragment extends BaseFragment{
 				} else {
 					tuavatar[i] = jObject.getString("tuavatar");
 					if (tuavatar[i]!=null) {
-						bitmapUtils.display(icon[i], "http://www.teacher-site.example/Learn/"+tuavatar[i]);
+						bitmapUtils.display(icon[i], getString(R.string.http)+tuavatar[i]);
 					}
 					txperience[i] = jObject.getString("txperience");
 					tuname[i] = jObject.getString("tuname");
@@ -725,7 +725,7 @@ public class TeachersFragment extends BaseFragment{
 					tuname[i+4] = jObject.getString("tuname");
 					tuavatar[i+4] = jObject.getString("tuavatar");
 					if (tuavatar[i+4]!=null) {
-						bitmapUtils.display(icon[i+4], "http://www.teacher-site.example/Learn/"+tuavatar[i+4]);
+						bitmapUtils.display(icon[i+4], getString(R.string.http)+tuavatar[i+4]);
 					}
 					collectid[i+4] = jObject.getString("tuid");
 					txperience[i+4] = jObject.getString("txperience");
@@ -740,7 +740,7 @@ public class TeachersFragment extends BaseFragment{
 							Myteachershool.setText(txperience[i+4]);
 						}
 						if (tuavatar[i+4]!=null) {
-							bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[i+4]);
+							bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[i+4]);
 						}
 						pitch[0].setVisibility(View.INVISIBLE);
 						pitch[1].setVisibility(View.INVISIBLE);
@@ -755,7 +755,7 @@ public class TeachersFragment extends BaseFragment{
 					//如果没有设置老师，则默认显示收藏的第一个老师信息
 					if (collectid[0]==null) {
 						isTehacher = false;
-						bitmapUtils.display(meteacher_pic, "http://www.teacher-site.example/Learn/"+tuavatar[i+4]);
+						bitmapUtils.display(meteacher_pic, getString(R.string.http)+tuavatar[i+4]);
 						pitch[0].setVisibility(View.INVISIBLE);
 						myteachername.setText(tuname[i+4]);
 						setteachersId(collectid[i+4]);
@@ -765,7 +765,7 @@ public class TeachersFragment extends BaseFragment{
 					tuname[i+4] = jObject.getString("tuname");
 					tuavatar[i+4] = jObject.getString("tuavatar");
 					if (tuavatar[i+4]!=null) {
-						bitmapUtils.display(icon[i+4], "http://www.teacher-site.example/Learn/"+tuavatar[i+4]);
+						bitmapUtils.display(icon[i+4], getString(R.string.http)+tuavatar[i+4]);
 					}
 					collectid[i+4] = jObject.getString("tuid");
 					txperience[i+4] = jObject.getString("txperience");

@@ -204,7 +204,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                             // bitmapUtils loads the image.
                                             bitmapUtils
                                                     .display(Forenoonhead,
-                                                            "http://www.tutorclub.example/Learn/"
+                                                            getString(R.string.http)
                                                                     + json.getString("tuavatar"));
                                             // For a date where isGreaterNowDate is true, the
                                             // affirm button is INVISIBLE, keeping its space, and
@@ -241,7 +241,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                             afternoonTelText.setText(tuphone);
                                             bitmapUtils
                                                     .display(Afternoonhead,
-                                                            "http://www.tutorclub.example/Learn/"
+                                                            getString(R.string.http)
                                                                     + json.getString("tuavatar"));
                                             if (DateUtils.isGreaterNowDate(downDate)) {
                                                 // 大于当前时间
@@ -269,7 +269,7 @@ public class SchoolTimetableDetailActivity extends BaseActivity {
                                             nightSubjectTextVal.setText(courseName);
                                             nightTelText.setText(tuphone);
                                             bitmapUtils
-                                                    .display(nightHead, "http://www.tutorclub.example/Learn/"
+                                                    .display(nightHead, getString(R.string.http)
                                                             + json.getString("tuavatar"));
                                             if (DateUtils.isGreaterNowDate(downDate)) {
                                                 // 大于当前时间

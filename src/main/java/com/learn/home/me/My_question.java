@@ -281,7 +281,7 @@ public class My_question extends BaseAgentActivity implements XListView.IXListVi
 	        String vatar = item.get("uavatar").toString();
 	        ImageView mi_me_touxiang = (ImageView) rooView.findViewById(R.id.mi_me_touxiang);
 	        // The stored avatar value is a path that is appended to the fixed site base.
-	        bitUtils.display(mi_me_touxiang, "http://www.school-portal.example/Learn/"+vatar);
+	        bitUtils.display(mi_me_touxiang, getString(R.string.http)+vatar);
 			return rooView;
 		}
 	}

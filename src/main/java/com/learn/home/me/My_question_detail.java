@@ -118,7 +118,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 				photoQuestion.setVisibility(View.VISIBLE);	
 				// The extra holds a path relative to the server root, and the same prefix is used
 				// for every avatar.
-				bitmapUtils.display(photoQuestion,"http://www.learnapp.example/Learn/"+questionImgUrl);
+				bitmapUtils.display(photoQuestion,getString(R.string.http)+questionImgUrl);
 				photoQuestion.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -142,7 +142,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 			}
 		}
 		if(avatar != null){
-			bitmapUtils.display(photo,"http://www.learnapp.example/Learn/"+avatar);
+			bitmapUtils.display(photo,getString(R.string.http)+avatar);
 		}
 		if(name != null){
 			uname.setText(name);
@@ -293,7 +293,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 					grade.setText(listItem.get(position).get("ugrade").toString());
 				}
 				if(uavatar!=null){
-					bitmapUtils.display(photo, "http://www.learnapp.example/Learn/"+listItem.get(position).get("uavatar").toString());
+					bitmapUtils.display(photo, getString(R.string.http)+listItem.get(position).get("uavatar").toString());
 				}
 				if(uname!=null){
 					name.setText(listItem.get(position).get("uname").toString());

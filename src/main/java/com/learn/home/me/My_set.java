@@ -348,7 +348,7 @@ public class My_set extends BaseAgentActivity{
 				mUserData.address = jsonObject.getString("teachingplace");									
 				String photo = jsonObject.getString("avatar");
 				if(photo != null){
-					bitmapUtils.display(touxinag,"http://www.app-server.example/Learn/"+photo);
+					bitmapUtils.display(touxinag,getString(R.string.http)+photo);
 				}	
             	dataToView();
             	
