@@ -14,7 +14,7 @@ import billing.Billing;
 /**
  * Pays one order (from FirmOrder or Pay; String extras totalPrice, orderNo, orderid, teacherId)
  * through the billing service. Paid: the order moves to status 2 (进行中) through
- * order/updateOrderStatus and the screen closes with RESULT_OK. Unpaid: the order stays unpaid.
+ * order/updateOrderStatus and, once the backend agrees, the screen closes with RESULT_OK. Unpaid: the order stays unpaid.
  */
 public class PayActivity extends BaseAgentActivity {
 	private String totalPrice;
@@ -50,20 +50,20 @@ public class PayActivity extends BaseAgentActivity {
 		});
 	}
 
-	/** Marks the paid order 进行中 (status 2), then reports success and closes. */
+	/** Marks the paid order 进行中 (status 2); on the backend's success reports it and closes, else shows its errmsg. */
 	private void updateOrderStatus() {
 		mLoadingDialog.show(this, "加载中");
 		new Thread() {
 			@Override
 			public void run() {
-				HttpConnection.executeHttpPost("order/updateOrderStatus", "oid=" + orderid + "&status=2", null);
+				final String result = HttpConnection.executeHttpPost("order/updateOrderStatus", "oid=" + orderid + "&status=2", null);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mLoadingDialog.dismiss();
-						showToast("支付成功");
-						setResult(RESULT_OK);
-						finish();
+						if (finishOnSuccess(result)) {
+							showToast("支付成功");
+						}
 					}
 				});
 			}

@@ -156,7 +156,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void withdrawalAboveTheBalanceIsRefusedAndAValidOneShowsTheWalletDialog() throws Exception {
+    public void withdrawalAboveTheBalanceOrWithoutACardIsRefusedAndAValidOneLowersTheBalance() throws Exception {
         My_wallet w = wallet();
         w.findViewById(R.id.me_tixian).performClick();
         Intent it = shadowOf(w).getNextStartedActivity();
@@ -167,14 +167,20 @@ public class WalletJobsTest {
         assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
         assertFalse(cash.isFinishing());
 
-        type(cash, R.id.qian, "200");
+        type(cash, R.id.qian, "120.5");
         cash.findViewById(R.id.withdraw_cash).performClick();
-        assertTrue(cash.isFinishing());
+        TestBackend.waitUntil(() -> "请先绑定银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cash.isFinishing());
+
+        HttpConnection.executeHttpPost("boundBankCard/addBoundBankCard", "userid=1&uname=小明&card_number=6222020200112233445&bank=1", null);
+        cash.findViewById(R.id.withdraw_cash).performClick();
+        TestBackend.waitUntil(cash::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());
         shadowOf(w).receiveResult(it, Activity.RESULT_OK, null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("提现申请成功", ((TextView) shadowOf(dialog).getView()).getText().toString());
+        TestBackend.waitUntil(() -> "379.5".equals(text(root(w), R.id.textViewBalance)));
     }
 
     private static void fillCard(Activity a, String[] values) {
@@ -206,16 +212,19 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void bankCardFromTheWithdrawalIsBoundWithTheSmsCodeAndABoundCardIsUpdated() throws Exception {
+    public void bankCardFromTheWithdrawalIsBoundWithTheSmsCodeAndTheNextVisitUpdatesIt() throws Exception {
         Withdraw_cash cash = Robolectric.buildActivity(Withdraw_cash.class).setup().get();
         cash.findViewById(R.id.changecard).performClick();
+        Intent toAdd = shadowOf(cash).peekNextStartedActivity();
         Bankcard_information add = next(cash, Bankcard_information.class);
         fillCard(add, CARD);
         submitWithSmsCode(add);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(cash).receiveResult(toAdd, Activity.RESULT_OK, null);
 
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), Bankcard_information.class).putExtra(Bankcard_information.BUNDLE_KEY_ADD, false);
-        Bankcard_information update = Robolectric.buildActivity(Bankcard_information.class, it).setup().get();
+        Withdraw_cash later = Robolectric.buildActivity(Withdraw_cash.class).setup().get();
+        later.findViewById(R.id.changecard).performClick();
+        Bankcard_information update = next(later, Bankcard_information.class);
         fillCard(update, CARD);
         submitWithSmsCode(update);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
