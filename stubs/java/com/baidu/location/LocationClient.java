@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: there is no positioning hardware, so start()
-// reports one fix, posted on the main looper, taken from System properties baidu.location.lat,
-// baidu.location.lng, baidu.location.city and baidu.location.address (default a Beijing point).
+// reports one fix, posted on the main looper, and getLastKnownLocation() answers at once, both taken
+// from System properties baidu.location.lat, baidu.location.lng, baidu.location.city and
+// baidu.location.address (default a Beijing point).
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,12 +23,7 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            BDLocation location = new BDLocation(
-                    Double.parseDouble(System.getProperty("baidu.location.lat", "39.915")),
-                    Double.parseDouble(System.getProperty("baidu.location.lng", "116.404")),
-                    RADIUS,
-                    System.getProperty("baidu.location.city", "北京市"),
-                    System.getProperty("baidu.location.address", "北京市东城区"));
+            BDLocation location = getLastKnownLocation();
             for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                 listener.onReceiveLocation(location);
             }
@@ -50,6 +46,15 @@ public class LocationClient {
             started = true;
             handler.post(report);
         }
+    }
+
+    public BDLocation getLastKnownLocation() {
+        return new BDLocation(
+                Double.parseDouble(System.getProperty("baidu.location.lat", "39.915")),
+                Double.parseDouble(System.getProperty("baidu.location.lng", "116.404")),
+                RADIUS,
+                System.getProperty("baidu.location.city", "北京市"),
+                System.getProperty("baidu.location.address", "北京市东城区"));
     }
 
     public void stop() {

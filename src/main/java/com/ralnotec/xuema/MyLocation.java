@@ -8,8 +8,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * One-shot position request over the Baidu location client. The fix arrives later on the main
- * looper, so getCity()/getPosition() return the last fix received (null before the first one).
+ * One-shot position request over the Baidu location client. The client's last known fix is taken
+ * at once; a new fix arrives later on the main looper. getCity()/getPosition() return the last fix
+ * received (null before the first one).
  */
 public class MyLocation {
 
@@ -20,7 +21,7 @@ public class MyLocation {
 
 	public void startLoc(Context context) {
 		mLocationClient = new LocationClient(context.getApplicationContext());
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		BDLocationListener listener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location == null) {
@@ -34,13 +35,15 @@ public class MyLocation {
 			@Override
 			public void onReceivePoi(BDLocation poiLocation) {
 			}
-		});
+		};
+		mLocationClient.registerLocationListener(listener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
+		listener.onReceiveLocation(mLocationClient.getLastKnownLocation());
 	}
 
 	public String getCity() {

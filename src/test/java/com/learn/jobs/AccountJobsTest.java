@@ -92,6 +92,8 @@ public class AccountJobsTest {
 
     @Test
     public void loginStoresTheUserAndPostsThePosition() throws Exception {
+        System.setProperty("baidu.location.city", "上海市"); // the location stand-in's setting
+        System.setProperty("baidu.location.address", "上海市浦东新区世纪大道100号");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.name, PHONE);
         type(login, R.id.pwd, "abc12345");
@@ -105,8 +107,10 @@ public class AccountJobsTest {
         assertEquals("1", SharedPreferencesUtil.getValue(app, "userid"));
         assertEquals("abc12345", SharedPreferencesUtil.getValue(app, "password"));
         assertEquals("123456", SharedPreferencesUtil.getValue(app, "paymentpwd"));
-        // posted as "<city>[]<address>"; MyLocation's fix arrives after Login reads it, so a first login sends "null[]null"
-        TestBackend.waitUntil(() -> post("user/findUserById", "uid=1").getString("position").contains("[]"));
+        // posted as "<city>[]<address>", already on the first login
+        TestBackend.waitUntil(() -> post("user/findUserById", "uid=1").getString("position").equals("上海市[]上海市浦东新区世纪大道100号"));
+        System.clearProperty("baidu.location.city");
+        System.clearProperty("baidu.location.address");
     }
 
     @Test

@@ -172,6 +172,9 @@ public class QuizGroupClassJobsTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastShare().scene);
         assertTrue(((WXImageObject) lastShare().message.mediaObject).imageData.length > 0); // the captured result
         assertTrue(q.isFinishing());
+        WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class, next(q, WXEntryActivity.class)).setup().get();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast()); // WeChat's answer reaches the app
+        assertTrue(answer.isFinishing());
     }
 
     @Test
