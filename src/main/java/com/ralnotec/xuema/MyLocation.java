@@ -8,9 +8,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * One-shot position request over the Baidu location client. The client's last known fix is taken
- * at once; a new fix arrives later on the main looper. getCity()/getPosition() return the last fix
- * received (null before the first one).
+ * One-shot position request over the Baidu location client: the client's last known fix is taken
+ * at once, or, when none is known, the first fix that arrives later on the main looper.
+ * getCity()/getPosition() return the last fix received (null before the first one).
  */
 public class MyLocation {
 
