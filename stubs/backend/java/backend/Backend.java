@@ -610,8 +610,8 @@ public class Backend {
             }
             case "user/withdrawCash": {
                 JsonObject u = user(p.s("uid"));
-                double money = d(p.s("money")), balance = u == null ? 0 : d(s(u, "balance"));
                 if (u == null) return fail("用户不存在");
+                double money = d(p.s("money")), balance = d(s(u, "balance"));
                 if (find("bankCards", "userid", p.s("uid")) == null) return fail("请先绑定银行卡");
                 if (!(money > 0) || money > balance) return fail("提现金额有误");
                 u.addProperty("balance", balance - money);

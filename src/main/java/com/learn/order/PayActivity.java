@@ -14,7 +14,8 @@ import billing.Billing;
 /**
  * Pays one order (from FirmOrder or Pay; String extras totalPrice, orderNo, orderid, teacherId)
  * through the billing service. Paid: the order moves to status 2 (进行中) through
- * order/updateOrderStatus and, once the backend agrees, the screen closes with RESULT_OK. Unpaid: the order stays unpaid.
+ * order/updateOrderStatus and, once the backend agrees, the screen closes with RESULT_OK.
+ * Unpaid: the order stays unpaid.
  */
 public class PayActivity extends BaseAgentActivity {
 	private String totalPrice;
@@ -50,7 +51,10 @@ public class PayActivity extends BaseAgentActivity {
 		});
 	}
 
-	/** Marks the paid order 进行中 (status 2); on the backend's success reports it and closes, else shows its errmsg. */
+	/**
+	 * Marks the paid order 进行中 (status 2); on the backend's success reports it and closes,
+	 * else shows its errmsg.
+	 */
 	private void updateOrderStatus() {
 		mLoadingDialog.show(this, "加载中");
 		new Thread() {
