@@ -65,6 +65,21 @@ public final class TestBackend {
         return user.getString("userid");
     }
 
+    /** A four-digit code that differs from the given one. */
+    public static String wrongCode(String code) {
+        return (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
+    }
+
+    /** Asks for eight codes and fails when each has four different digits in ascending order. */
+    public static void assertCodesVary(Callable<String> send) throws Exception {
+        for (int i = 0; i < 8; i++) {
+            if (!send.call().matches("0?1?2?3?4?5?6?7?8?9?")) {
+                return;
+            }
+        }
+        throw new AssertionError("every code has four different digits in ascending order");
+    }
+
     /** Runs the main looper until the condition holds: the app's requests answer on worker threads. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

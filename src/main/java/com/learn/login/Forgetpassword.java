@@ -22,8 +22,8 @@ import com.learn.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,12 +33,13 @@ import org.json.JSONObject;
  */
 public class Forgetpassword extends BaseAgentActivity {
 	ImageView imgback;
-	private EditText name, pwd, zc_ok;// 手机号、新密码、确认密码
+	private EditText name, pwd, zc_ok, code;// 手机号、新密码、确认密码、验证码
 	private String urlencode;
 
 	private Button save;// 保存
 	private LinearLayout me_panduanmima, loin_phone_tishi, login_two_mima_tishi;
-	private String strcode;
+	private String strcode = "";
+	private String codePhone = "";// 收到验证码的手机号
 	private String message;
 	private Button mSend;//发送验证码
 
@@ -60,6 +61,7 @@ public class Forgetpassword extends BaseAgentActivity {
 		zc_ok = (EditText) findViewById(R.id.forgetok);
 		// 找回密码那里的手机号
 		name = (EditText) findViewById(R.id.forgetname);
+		code = (EditText) findViewById(R.id.code);
 		imgback = (ImageView) findViewById(R.id.backforget);
 		imgback.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -133,7 +135,11 @@ public class Forgetpassword extends BaseAgentActivity {
 				if (panduan && panduan2 && phone && issame) {
 					login_two_mima_tishi.setVisibility(View.INVISIBLE);
 					
-					if (Utils.isNetworkAvailable(Forgetpassword.this)) {
+					if (strcode.equals("") || !strcode.equals(code.getText().toString())
+							|| !codePhone.equals(name.getText().toString())) {
+						Toast.makeText(Forgetpassword.this, getString(R.string.codeno),
+								Toast.LENGTH_SHORT).show();
+					} else if (Utils.isNetworkAvailable(Forgetpassword.this)) {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -142,8 +148,8 @@ public class Forgetpassword extends BaseAgentActivity {
 										.executeHttpPost(
 												"user/updatePwdByUsername",
 												"newPwd="
-														+ pwd.getText()
-																.toString()
+														+ Utils.encode(pwd.getText()
+																.toString())
 														+ "&username="
 														+ name.getText()
 																.toString(),
@@ -171,10 +177,10 @@ public class Forgetpassword extends BaseAgentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				Toast.makeText(Forgetpassword.this, "密码重置成功",
-						Toast.LENGTH_SHORT).show();
-				setResult(RESULT_OK);
-				finish();
+				if (finishOnSuccess(msg.getData().getString("str"))) {
+					Toast.makeText(Forgetpassword.this, "密码重置成功",
+							Toast.LENGTH_SHORT).show();
+				}
 			} else if (msg.what == 2) {
 				String Temp = msg.getData().getString("code", "");
 				try {
@@ -191,7 +197,7 @@ public class Forgetpassword extends BaseAgentActivity {
 
 	private void verification_code() {
 		// 随机数生成验证码
-		Set<Integer> set = new HashSet<Integer>();
+		List<Integer> set = new ArrayList<Integer>();
 		int i = 0;// 随机数个数
 		SecureRandom random = new SecureRandom();
 		while (set.size() < 4) {
@@ -199,6 +205,7 @@ public class Forgetpassword extends BaseAgentActivity {
 			set.add(m);
 			i++;
 		}
+		codePhone = name.getText().toString();
 		Object[] o = set.toArray();
 		strcode="";
 		for (i = 0; i < o.length; i++) {

@@ -113,7 +113,7 @@ public class Login extends BaseAgentActivity {
 			new Thread(new Runnable() {
 				public void run() {
                     String str = HttpConnection.executeHttpPost("user/login",
-							"username="+name.getText().toString()+"&password="+pwd.getText().toString()+"&userType="+2, null);
+							"username="+name.getText().toString()+"&password="+Utils.encode(pwd.getText().toString())+"&userType="+2, null);
 					Message msg = Message.obtain();
 					Bundle data = new Bundle();
 					data.putString("str", str);
@@ -212,6 +212,8 @@ public class Login extends BaseAgentActivity {
 			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dengli_finsh();
+					Toast.makeText(Login.this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 				}
 
 

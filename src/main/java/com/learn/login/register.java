@@ -30,9 +30,9 @@ import com.learn.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.Random;
-import java.util.Set;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +56,7 @@ public class register extends BaseAgentActivity {
 	private String urlencode = "";//这里是手机要发送的信息
 	private String message="";//短信内容
 	private String strcode = "";//这里是验证码
+	private String codePhone = "";//收到验证码的手机号
 	private String errcode;//反馈过来的错误码
 	private LinearLayout loin_phone_tishi ;
 	private Mycuncu app;
@@ -168,7 +169,7 @@ public class register extends BaseAgentActivity {
 					login_two_mima_tishi.setVisibility(View.VISIBLE);//两次密码不一致
 				}
 	
-				if(strcode.equals(code.getText().toString())){
+				if(!strcode.equals("") && strcode.equals(code.getText().toString()) && codePhone.equals(name.getText().toString())){
 				sendcodeno.setVisibility(View.INVISIBLE);
 				
 				if (isDigit &&  isWei&&isphone&&issame) {//密码、手机号都合格才注册
@@ -178,7 +179,7 @@ public class register extends BaseAgentActivity {
 									public void run() {
 										// 网络请求
 										String str = HttpConnection.executeHttpPost("user/registerUser",
-								    							              "username="+name.getText().toString()+"&password="+pwd.getText().toString()+"&userType="+2, null);
+								    							              "username="+name.getText().toString()+"&password="+Utils.encode(pwd.getText().toString())+"&userType="+2, null);
 										Message msg = Message.obtain();
 										Bundle data = new Bundle();
 										data.putString("str", str);
@@ -283,7 +284,7 @@ public class register extends BaseAgentActivity {
 	 * 
 	 */
 private void verification_code(){
-	Set<Integer> set = new HashSet<Integer>();//随机产生验证码
+	List<Integer> set = new ArrayList<Integer>();//随机产生验证码
 	Random random = new SecureRandom();
 	int i = 0;
 	while (set.size()<4) {
@@ -291,6 +292,7 @@ private void verification_code(){
 		set.add(k);
 		i++;
 	}
+	codePhone = name.getText().toString();
 	Object[] digits = set.toArray();
 	strcode = "";//验证码
 	for(i = 0;i<digits.length;i++){

@@ -23,9 +23,9 @@ import com.learn.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.Random;
-import java.util.Set;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class Bankcard_information extends BaseActivity {
 				if (checkInputDate()) {
 					String vcode = inputverification_code.getText().toString();
 					if (sendCode.equals("") || vcode.equals("")
-							|| !sendCode.equals(vcode)) {
+							|| !sendCode.equals(vcode) || !phoneNumber.equals(mBoundBankCard.tel)) {
 						Toast.makeText(getActivity(), "请输入正确的验证码!",
 								Toast.LENGTH_SHORT).show();
 					} else if (mIsAddBoundBankCard) {
@@ -289,7 +289,7 @@ public class Bankcard_information extends BaseActivity {
 
 	private void verification_code(String phone) {
 		phoneNumber = phone;
-		Set set = new HashSet<Integer>();
+		List set = new ArrayList<Integer>();
 		Random rand = new SecureRandom();
 		int i = 0;
 		while (set.size() < 4) {

@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Utils {
 
 	/**
@@ -30,5 +33,16 @@ public class Utils {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/**
+	 * Encodes a value for a form body, so that '&', '=', '+' and '%' reach the server as typed.
+	 */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

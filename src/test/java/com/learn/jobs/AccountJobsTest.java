@@ -135,6 +135,14 @@ public class AccountJobsTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(login.isFinishing());
         assertFalse(Mycuncu.isLogin);
+
+        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down; setUp starts it again
+        type(login, R.id.name, PHONE);
+        login.findViewById(R.id.login).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TestBackend.waitUntil(() -> login.getString(R.string.net_reminder).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -144,12 +152,12 @@ public class AccountJobsTest {
         type(reg, R.id.names, phone);
         String code = sendCode(reg, R.id.Send_verification, phone);
         type(reg, R.id.code, code);
-        type(reg, R.id.pwds, "qwer1234");
-        type(reg, R.id.zc_ok, "qwer1234");
+        type(reg, R.id.pwds, "qwer&1234");
+        type(reg, R.id.zc_ok, "qwer&1234");
         reg.findViewById(R.id.BaoCun).performClick();
         TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        JSONObject user = post("user/login", "username=" + phone + "&password=qwer1234&userType=2");
+        JSONObject user = post("user/login", "username=" + phone + "&password=qwer%261234&userType=2");
         assertEquals("1", user.getString("flag"));
         String id = user.getString("userid");
         assertTrue(Mycuncu.isLogin);
@@ -174,10 +182,13 @@ public class AccountJobsTest {
         ((CheckBox) reg.findViewById(R.id.checkBoxAgree)).setChecked(true);
 
         type(reg, R.id.names, PHONE);
-        String code = sendCode(reg, R.id.Send_verification, PHONE);
-        type(reg, R.id.code, "0000"); // codes have four different digits
         type(reg, R.id.pwds, "abc12345");
         type(reg, R.id.zc_ok, "abc12345");
+        reg.findViewById(R.id.BaoCun).performClick(); // no code asked for, none typed
+        assertTrue(shown(reg, R.id.sendcodeno));
+        TestBackend.assertCodesVary(() -> sendCode(reg, R.id.Send_verification, PHONE));
+        String code = sendCode(reg, R.id.Send_verification, PHONE);
+        type(reg, R.id.code, TestBackend.wrongCode(code));
         reg.findViewById(R.id.BaoCun).performClick();
         assertTrue(shown(reg, R.id.sendcodeno));
 
@@ -186,7 +197,7 @@ public class AccountJobsTest {
         type(reg, R.id.pwds, "abcdefgh");
         type(reg, R.id.zc_ok, "abcdefgx");
         reg.findViewById(R.id.BaoCun).performClick();
-        assertFalse(shown(reg, R.id.sendcodeno));
+        assertTrue(shown(reg, R.id.sendcodeno)); // the code went to another phone
         assertTrue(shown(reg, R.id.loin_phone_tishi) && shown(reg, R.id.me_panduanmima) && shown(reg, R.id.loginmima_tishi));
 
         type(reg, R.id.names, PHONE);
@@ -202,7 +213,7 @@ public class AccountJobsTest {
     public void forgottenPasswordIsResetAndLoginSignsInWithIt() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.name, PHONE);
-        type(login, R.id.pwd, "newpass99");
+        type(login, R.id.pwd, "new&pass99");
         login.findViewById(R.id.login).performClick();
         TestBackend.waitUntil(() -> shown(login, R.id.login_key_tishi));
         assertFalse(login.isFinishing());
@@ -211,10 +222,22 @@ public class AccountJobsTest {
         Intent toForget = shadowOf(login).getNextStartedActivity();
         assertEquals(Forgetpassword.class.getName(), toForget.getComponent().getClassName());
         Forgetpassword forget = Robolectric.buildActivity(Forgetpassword.class, toForget).setup().get();
-        type(forget, R.id.forgetname, PHONE);
-        sendCode(forget, R.id.forget_password_send_verification, PHONE);
-        type(forget, R.id.setpwds, "newpass99");
-        type(forget, R.id.forgetok, "newpass99");
+        String other = "13700000009"; // no account
+        type(forget, R.id.forgetname, other);
+        type(forget, R.id.setpwds, "new&pass99");
+        type(forget, R.id.forgetok, "new&pass99");
+        forget.findViewById(R.id.BaoCunforget).performClick();
+        assertEquals(forget.getString(R.string.codeno), ShadowToast.getTextOfLatestToast());
+        TestBackend.assertCodesVary(() -> sendCode(forget, R.id.forget_password_send_verification, other));
+        type(forget, R.id.code, sendCode(forget, R.id.forget_password_send_verification, other));
+        forget.findViewById(R.id.BaoCunforget).performClick();
+        TestBackend.waitUntil(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.forgetname, PHONE); // the code went to another phone
+        forget.findViewById(R.id.BaoCunforget).performClick();
+        assertEquals(forget.getString(R.string.codeno), ShadowToast.getTextOfLatestToast());
+
+        type(forget, R.id.code, sendCode(forget, R.id.forget_password_send_verification, PHONE));
         forget.findViewById(R.id.BaoCunforget).performClick();
         TestBackend.waitUntil(forget::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
@@ -223,7 +246,7 @@ public class AccountJobsTest {
         TestBackend.waitUntil(login::isFinishing);
         assertTrue(Mycuncu.isLogin);
         assertEquals("1", app.getValue());
-        assertEquals("newpass99", SharedPreferencesUtil.getValue(app, "password"));
+        assertEquals("new&pass99", SharedPreferencesUtil.getValue(app, "password"));
         assertEquals("3", post("user/login", "username=" + PHONE + "&password=abc12345&userType=2").getString("flag"));
     }
 

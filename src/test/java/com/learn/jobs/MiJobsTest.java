@@ -50,6 +50,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -94,7 +95,7 @@ public class MiJobsTest {
     }
 
     private static JSONObject login(String phone, String pwd) throws Exception {
-        return post("user/login", "username=" + phone + "&password=" + pwd + "&userType=2");
+        return post("user/login", "username=" + phone + "&password=" + URLEncoder.encode(pwd, "UTF-8") + "&userType=2");
     }
 
     private static JSONArray teachers(int type, int page) throws Exception {
@@ -308,9 +309,14 @@ public class MiJobsTest {
         click(d, R.id.ok);
         assertTrue(shown(d, R.id.stu_new_password_alert) && d.isShowing());
         type(d, R.id.stu_pas, PWD);
-        type(d, R.id.stu_code, "0000"); // codes have four different digits
+        type(d, R.id.stu_code, TestBackend.wrongCode(code));
         click(d, R.id.ok);
         assertTrue(shown(d, R.id.stu_sendcodeno) && d.isShowing());
+        type(d, R.id.stu_new_phone, "13700000003"); // the code went to another phone
+        type(d, R.id.stu_code, code);
+        click(d, R.id.ok);
+        assertTrue(shown(d, R.id.stu_sendcodeno) && d.isShowing());
+        type(d, R.id.stu_new_phone, phone);
         assertEquals(PHONE, post("user/findUserById/", "uid=1").getString("username"));
 
         type(d, R.id.stu_code, code);
@@ -329,11 +335,11 @@ public class MiJobsTest {
                 shadowOf(set).getNextStartedActivity()).setup().get();
         assertEquals(PHONE, text(m, R.id.phone));
         type(m, R.id.inputcode, sendCode(m.findViewById(R.id.getcode), PHONE));
-        type(m, R.id.me_key, "newpass99");
+        type(m, R.id.me_key, "new&pass99");
         click(m, R.id.me_ok);
         TestBackend.waitUntil(m::isFinishing);
         assertEquals("修改登陆密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", login(PHONE, "newpass99").getString("flag"));
+        assertEquals("1", login(PHONE, "new&pass99").getString("flag"));
         assertEquals("3", login(PHONE, PWD).getString("flag"));
 
         click(set, R.id.me_XiuGaiZhifuMima);
@@ -345,7 +351,7 @@ public class MiJobsTest {
         click(p, R.id.me_ZFok);
         TestBackend.waitUntil(p::isFinishing);
         assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("654321", login(PHONE, "newpass99").getString("paymentpwd"));
+        assertEquals("654321", login(PHONE, "new&pass99").getString("paymentpwd"));
     }
 
     /** Types each {code, password}, presses OK and expects the toast of the same index. */
@@ -363,15 +369,17 @@ public class MiJobsTest {
         miTab(); // restores the stored sign-in
         Modify_the_login_password m = Robolectric.buildActivity(Modify_the_login_password.class).setup().get();
         expectToasts(m, R.id.inputcode, R.id.me_ok, new String[][] { { "1234", "newpass99" } }, R.string.plese); // no code sent
+        TestBackend.assertCodesVary(() -> sendCode(m.findViewById(R.id.getcode), PHONE));
         String code = sendCode(m.findViewById(R.id.getcode), PHONE);
-        expectToasts(m, R.id.inputcode, R.id.me_ok, new String[][] { { "", "newpass99" }, { "0000", "newpass99" }, { code, "" },
+        expectToasts(m, R.id.inputcode, R.id.me_ok, new String[][] { { "", "newpass99" }, { TestBackend.wrongCode(code), "newpass99" }, { code, "" },
                 { code, "abcdefgh" }, { code, "abc1234" }, { code, "abcdefgh123456789" } },
                 R.string.plese, R.string.codeno, R.string.pleseinput, R.string.keynno, R.string.keynno, R.string.keynno);
 
         Modify_the_payment_password p = Robolectric.buildActivity(Modify_the_payment_password.class).setup().get();
         expectToasts(p, R.id.input, R.id.me_ZFok, new String[][] { { "1234", "654321" } }, R.string.plese);
+        TestBackend.assertCodesVary(() -> sendCode(p.findViewById(R.id.Get_verification_code), PHONE));
         code = sendCode(p.findViewById(R.id.Get_verification_code), PHONE);
-        expectToasts(p, R.id.input, R.id.me_ZFok, new String[][] { { "0000", "654321" }, { code, "65432a" }, { code, "65432" },
+        expectToasts(p, R.id.input, R.id.me_ZFok, new String[][] { { TestBackend.wrongCode(code), "654321" }, { code, "65432a" }, { code, "65432" },
                 { code, "6543210" } }, R.string.codeno, R.string.keynno, R.string.keynno, R.string.keynno);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(m.isFinishing() || p.isFinishing());

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,6 +158,8 @@ public class WalletJobsTest {
 
     @Test
     public void withdrawalAboveTheBalanceOrWithoutACardIsRefusedAndAValidOneLowersTheBalance() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma decimal separator
         My_wallet w = wallet();
         w.findViewById(R.id.me_tixian).performClick();
         Intent it = shadowOf(w).getNextStartedActivity();
@@ -181,6 +184,7 @@ public class WalletJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals("提现申请成功", ((TextView) shadowOf(dialog).getView()).getText().toString());
         TestBackend.waitUntil(() -> "379.5".equals(text(root(w), R.id.textViewBalance)));
+        Locale.setDefault(before);
     }
 
     private static void fillCard(Activity a, String[] values) {
@@ -247,8 +251,13 @@ public class WalletJobsTest {
         assertEquals(sent, smsCount());
 
         fillCard(b, CARD);
-        String wrong = new StringBuilder(smsCode(b)).reverse().toString(); // four different digits
-        type(b, R.id.teacher_money_change_bankcard_inputverification_code, wrong);
+        TestBackend.assertCodesVary(() -> smsCode(b));
+        String code = smsCode(b);
+        type(b, R.id.teacher_money_change_bankcard_inputverification_code, TestBackend.wrongCode(code));
+        b.findViewById(R.id.teacher_money_change_bankcard_btn).performClick();
+        assertEquals("请输入正确的验证码!", ShadowToast.getTextOfLatestToast());
+        type(b, R.id.teacher_money_change_bankcard_inputverification_code, code);
+        type(b, CARD_IDS[5], "13900000000"); // the code went to another phone
         b.findViewById(R.id.teacher_money_change_bankcard_btn).performClick();
         assertEquals("请输入正确的验证码!", ShadowToast.getTextOfLatestToast());
         assertFalse(b.isFinishing());

@@ -22,9 +22,9 @@ import com.learn.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.Random;
-import java.util.Set;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class Modify_the_login_password extends BaseAgentActivity {
 										String str = HttpConnection.executeHttpPost(
 												"user/updatePwd/", "uid="
 														+ useId + "&newPwd="
-														+ key.getText().toString(), null);
+														+ Utils.encode(key.getText().toString()), null);
 										if (str != null) {
 											final Message msg = Message.obtain();
 											Bundle data = new Bundle();
@@ -182,7 +182,7 @@ public class Modify_the_login_password extends BaseAgentActivity {
 	};
 
 	private void putcode() {
-		Set set = new HashSet();
+		List set = new ArrayList();
 		int num = 4;
 		Random rand = new SecureRandom();
 		int i = 0;

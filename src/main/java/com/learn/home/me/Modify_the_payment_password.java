@@ -22,9 +22,9 @@ import com.learn.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.Random;
-import java.util.Set;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -260,7 +260,7 @@ public class Modify_the_payment_password extends BaseAgentActivity {
 	 */
 	private void sendcode() {
 
-		Set<Integer> set = new HashSet<Integer>();
+		List<Integer> set = new ArrayList<Integer>();
 		int count = 0;
 		Random random = new SecureRandom();
 		while (set.size() < 4) {

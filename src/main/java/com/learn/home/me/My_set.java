@@ -44,10 +44,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -81,6 +79,7 @@ public class My_set extends BaseAgentActivity{
 	private Dialog dialogphone ,dialogsex, dialogPicture;
 	private String  message;
 	private String  strcode;
+	private String codePhone;//收到验证码的手机号
 	private Button Send_verification_code;
 	private LinearLayout stu_sendcodeno,pass_alert,phone_alert;
 	// 图片的Base64编码
@@ -580,7 +579,7 @@ public class My_set extends BaseAgentActivity{
 									phone_alert.setVisibility(View.VISIBLE);
 								}
 								//验证码
-								if(code.getText().toString().equals(strcode)){
+								if(code.getText().toString().equals(strcode) && stu_new_phone.getText().toString().equals(codePhone)){
 									stu_sendcodeno.setVisibility(View.INVISIBLE);
 									if(isphone && issame){
 										dialogphone.dismiss();
@@ -599,15 +598,16 @@ public class My_set extends BaseAgentActivity{
 		}
 		private void verification_code() {
 			//随机产生验证码
-			Set set = new HashSet();
+			List set = new ArrayList();
 			Random random = new SecureRandom();
 			// 直到集合中有四个元素
 			for(int a = 0 ; set.size() < 4 ; a++){
 				// 生成10以内的数
 				int data = random.nextInt(10);
-				// 存入集合，相同元素自动过滤，不相同的自动添加到set中
+				// 存入列表，数字可以重复
 				set.add(data);
 			}
+			codePhone = stu_new_phone.getText().toString();
 			Object[] arr = set.toArray();
 			strcode = "";
 			// 取数据组成一个四位数的字符串  

@@ -25,6 +25,8 @@ import com.learn.utils.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 我的钱包
  */
@@ -158,7 +160,7 @@ public class My_wallet extends BaseAgentActivity {
 				float noClassTotalMoney = (float) json.getDouble("noClassTotalMoney");
 				float cumulativeTotal = (float) json.getDouble("cumulativeTotal");
 				float balance = (float) json.getDouble("balance");
-				mTextViewBalance.setText(String.format("%.1f", balance));
+				mTextViewBalance.setText(String.format(Locale.US, "%.1f", balance));
 				return;
 			}
 		} catch (JSONException e) {
