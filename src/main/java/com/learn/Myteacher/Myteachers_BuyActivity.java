@@ -105,8 +105,8 @@ public class Myteachers_BuyActivity extends BaseAgentActivity implements View.On
 	private String subject;// 下单购买科目
 	
 	/**
-	 * The worker thread in isFirstOneTrade() sets this without recalculating, so it only takes
-	 * effect on the next reckonPrice() call.
+	 * Set on the main thread when isFirstOneTrade()'s reply marks a first trade, which then
+	 * recalculates.
 	 */
 	private boolean isFirstOneTrade=false;//首次一对一交易
 	
@@ -379,7 +379,12 @@ public class Myteachers_BuyActivity extends BaseAgentActivity implements View.On
 						JSONObject jObject = new JSONObject(json);
 						// Only errcode 1 marks a first trade.
 						if (1==jObject.getInt("errcode")) {
-							isFirstOneTrade = true;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									isFirstOneTrade = true;
+									reckonPrice();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -231,13 +231,12 @@ public class Myteachers_Details_Fragmentone extends Fragment {
 			try {
 				JSONObject jsonObject = new JSONObject(myteacherscores);
 				System.out.println(myteacherscores);
-				// Fields are read in order; a missing key throws, and the fields after it stay as
-				// laid out.
-				info[0] = jsonObject.getString("experience");
-				info[1] = jsonObject.getString("trait");
-				info[2] = jsonObject.getString("teachingIdea");
-				info[3] = jsonObject.getString("teacherHonor");
-				info[4] = jsonObject.getString("qualification");
+				// A missing key gives null, and that field stays as laid out.
+				info[0] = jsonObject.optString("experience", null);
+				info[1] = jsonObject.optString("trait", null);
+				info[2] = jsonObject.optString("teachingIdea", null);
+				info[3] = jsonObject.optString("teacherHonor", null);
+				info[4] = jsonObject.optString("qualification", null);
 				if (info[0] != null) {
 					Teaching_experience.setText(info[0]);
 				}

@@ -214,12 +214,11 @@ public class Myteachers_more_talkActivity extends BaseAgentActivity implements
 
 	@Override
 	public void onRefresh() {
-		// The 2000 ms delay keeps the pull indicator visible. Each refresh moves the page number
-		// back by one.
+		// The 2000 ms delay keeps the pull indicator visible. Each refresh reloads page 1.
 		Handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				number--;
+				number = 1;
 				Myteachertalk();
 				// The request runs asynchronously, so this clear happens before the new page
 				// arrives. The reply is then appended to the emptied list.

@@ -198,8 +198,9 @@ public class BuySubjectCalendarWeekView extends View implements View.OnTouchList
 	 * @param canvas
 	 */
 	private void onDrawWeekNumber(Canvas canvas) {
-		// The month is read before showCalendar is reset. Days whose month differs from it are
-		// drawn in otherColor without a circle.
+		// The month of the week's last day. Days whose month differs from it are drawn in
+		// otherColor without a circle.
+		showCalendar.setTime(selectedEndDate);
 		int curM = showCalendar.get(Calendar.MONTH);
 		showCalendar.setTime(today);
 		int cDay = showCalendar.get(Calendar.DAY_OF_YEAR);
@@ -579,9 +580,9 @@ public class BuySubjectCalendarWeekView extends View implements View.OnTouchList
 	 * @param date
 	 */
 	public void setCalendarData(Date date) {
-		// Only moves currentWeek. weekDate, beginDate and endDate are rebuilt by
-		// setCurrentWeekInfoList, not here.
+		// Moves currentWeek and rebuilds weekDate, beginDate and endDate for its week.
 		currentWeek.setTime(date);
+		setCurrentWeekInfoList(0);
 		invalidate();
 	}
 

@@ -262,7 +262,7 @@ public class FirmOrder extends BaseAgentActivity
                     totalPrice=orderDetail.getString("totalPrice");
                     orderHandler.sendMessage(Message.obtain());
                 }
-                catch (JSONException e)
+                catch (Exception e)
                 {
                     e.printStackTrace();
                 }

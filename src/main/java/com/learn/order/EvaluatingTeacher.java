@@ -135,7 +135,7 @@ public class EvaluatingTeacher extends BaseAgentActivity
 			}
 		});
 
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Taken once when the page opens, so every send from this page carries this same time.
 		final String date = sDateFormat.format(new Date());
 
@@ -168,7 +168,7 @@ public class EvaluatingTeacher extends BaseAgentActivity
 									+ "&communicate=" + (int) communicate + "&teachAttitude="
 									+ (int) teachAttitude + "&serve=" + (int) serve
 									+ "&evaluateDate=" + date + "&evaluateContent="
-									+ mComment.getText().toString();
+									+ Utils.encode(mComment.getText().toString());
 							String url = "user/addUserEvaluate";
 							String result = HttpConnection.executeHttpPost(url, param, null);
 							Message msg = Message.obtain();

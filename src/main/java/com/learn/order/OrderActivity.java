@@ -76,7 +76,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	 */
 	private int page = 1;
 	/**
-	 * result and orderNumber are written by worker threads and then read by orderHandler.
+	 * orderNumber is written by a worker thread and then read by orderHandler; result is the page
+	 * reply that orderHandler takes from its message.
 	 */
 	private String result = "";
 	private String orderNumber;
@@ -86,8 +87,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	
 	private List<Order> orderLists = new ArrayList<Order>();
 	/**
-	 * Handles replies from the worker threads: what 1 carries a page of orders in result, what 2
-	 * carries the per-status counts in orderNumber.
+	 * Handles replies from the worker threads: what 1 carries a page of orders and the status it
+	 * was asked for, what 2 carries the per-status counts in orderNumber.
 	 */
 	private Handler orderHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -95,6 +96,10 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			try {
 				switch (msg.what) {
 				case 1:
+					result = (String) msg.obj;
+					if (!status.equals(msg.getData().getString("status"))) {
+						break;// a page of the tab left before it arrived
+					}
 					if (result != null) {
 						orders = new JSONArray(result);
 					} else {
@@ -304,22 +309,19 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	}
 	
 	public void findOrder(){
+		final String forStatus = status;
 		new Thread() {
 			@Override
 			public void run() {
 				// Page size is fixed at 10.
-				String param = "uid=" + userid + "&utype=2&status="+status+"&page="+page+"&pageSize=10";
-				result = HttpConnection.executeHttpGet(
+				String param = "uid=" + userid + "&utype=2&status="+forStatus+"&page="+page+"&pageSize=10";
+				// A null reply reaches the handler as an empty page, which steps page back.
+				Message msg = Message.obtain();
+				msg.what = 1;
+				msg.obj = HttpConnection.executeHttpGet(
 						"order/findOrderByPage", param, null);
-				if(result!=null){
-					Message msg = Message.obtain();
-					msg.what = 1;
-					orderHandler.sendMessage(msg);
-				}else{
-					// A null reply steps page back on this worker thread and never reaches the
-					// handler, so onLoad is not called.
-					howPage();
-				}
+				msg.getData().putString("status", forStatus);
+				orderHandler.sendMessage(msg);
 			}
 
 		}.start();
@@ -390,6 +392,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			if (orderLists != null) {
 				orderLists.clear();
 			}
+			orderAdpter.notifyDataSetChanged();
 			findOrder();
 			break;
 		case R.id.unfinished_pay_rl:
@@ -397,6 +400,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			if (orderLists != null) {
 				orderLists.clear();
 			}
+			orderAdpter.notifyDataSetChanged();
 		    findOrder();
 			break;
 		case R.id.ongoing_rl:
@@ -404,6 +408,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			if (orderLists != null) {
 				orderLists.clear();
 			}
+			orderAdpter.notifyDataSetChanged();
 			findOrder();
 			break;
 		case R.id.unfinished_evaluate_rl:
@@ -411,6 +416,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			if (orderLists != null) {
 				orderLists.clear();
 			}
+			orderAdpter.notifyDataSetChanged();
 			findOrder();
 			break;
 		}

@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +141,25 @@ public class OrderJobsTest {
         a.findViewById(R.id.unfinished_evaluate_rl).performClick();
         TestBackend.waitUntil(() -> rows(a).getCount() == 1);
         assertEquals("20250000004", row(a, 0).orderNo);
+
+        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down; setUp starts it again
+        a.findViewById(R.id.xlistview_footer_content).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+        TestBackend.waitUntil(() -> a.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void switchingTabsWhilePagesLoadShowsOnlyTheLastTabsOrders() throws Exception {
+        OrderActivity a = orders("0", 6);
+        ListView list = (ListView) a.findViewById(R.id.order_list);
+        a.findViewById(R.id.all_order_rl).performClick();
+        list.requestLayout();
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // lays out the emptied list
+        a.findViewById(R.id.unfinished_evaluate_rl).performClick();
+        Thread.sleep(500); // both pages arrive before the main thread reads either
+        TestBackend.waitUntil(() -> rows(a).getCount() >= 1);
+        assertEquals(1, rows(a).getCount());
+        assertEquals("20250000004", row(a, 0).orderNo);
     }
 
     @Test
@@ -215,17 +236,22 @@ public class OrderJobsTest {
     @Test
     public void j23_evaluateTheTeacher() throws Exception {
         OrderActivity a = orders("3", 1);
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12))); // mid-afternoon here
         EvaluatingTeacher eva = Robolectric.buildActivity(EvaluatingTeacher.class, evaluatingIntent(a)).setup().get();
+        TimeZone.setDefault(zone);
         ((RatingBar) eva.findViewById(R.id.evaluation_teacher1)).setRating(4);
         ((RatingBar) eva.findViewById(R.id.evaluation_teacher2)).setRating(5);
         ((RatingBar) eva.findViewById(R.id.evaluation_teacher3)).setRating(3);
-        ((EditText) eva.findViewById(R.id.eva_teacher_comment)).setText("讲解耐心，进步很大");
+        ((EditText) eva.findViewById(R.id.eva_teacher_comment)).setText("讲解耐心&进步很大");
         eva.findViewById(R.id.sending_comment).performClick();
         TestBackend.waitUntil(eva::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 
         JSONObject review = new JSONArray(HttpConnection.executeHttpGet("user/findUserEvaluateByPage/", "tuid=106&page=1&pageSize=8", null)).getJSONObject(0);
-        assertEquals("讲解耐心，进步很大", review.getString("evaluateContent"));
+        assertEquals("讲解耐心&进步很大", review.getString("evaluateContent"));
+        assertTrue(review.getString("evaluateDate").substring(11, 13).compareTo("12") > 0); // a 24-hour time
         assertEquals(4, review.getInt("communicate"));
         assertEquals(5, review.getInt("teachAttitude"));
         assertEquals(3, review.getInt("serve"));

@@ -145,6 +145,12 @@ public class TeacherBuyJobsTest {
         all.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestBackend.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 9);
+        all.onLoadMore(); // page 3 is empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        all.onRefresh(); // shows page 1 again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestBackend.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 8);
 
         d.findViewById(R.id.Ziliao).performClick();
         TestBackend.waitUntil(() -> d.findViewById(R.id.units) != null && text(d, R.id.units).equals("北京市实验小学"));
@@ -227,10 +233,7 @@ public class TeacherBuyJobsTest {
 
         table("campaigns").remove(0);
         Myteachers_BuyActivity first = buy("105");
-        TestBackend.waitUntil(() -> {
-            first.findViewById(R.id.one_to_one_btn).performClick();
-            return text(first, R.id.total_price_text).equals("￥640");
-        });
+        TestBackend.waitUntil(() -> text(first, R.id.total_price_text).equals("￥640")); // whichever reply comes last
         assertEquals("首次交易优惠:", text(first, R.id.subject_total_privilege_lable));
         assertEquals("￥320", text(first, R.id.subject_total_privilege_text));
 
@@ -286,6 +289,15 @@ public class TeacherBuyJobsTest {
         assertEquals(2, addresses.getAdapter().getCount());
         addresses.performItemClick(null, 1, 1);
         assertEquals("石景山区鲁谷", text(f, R.id.inputAddress));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down
+        f.findViewById(R.id.checked).performClick();
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
+        TestBackend.start();
         f.findViewById(R.id.checked).performClick();
         TestBackend.waitUntil(f::isFinishing);
 
