@@ -27,6 +27,7 @@ import com.learn.common.BitmapUtil;
 import com.learn.common.DateUtils;
 import com.learn.utils.DateTimePickDialogUtil;
 import com.learn.utils.HttpInterfaceUtils;
+import com.learn.utils.Utils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -238,8 +239,9 @@ public class AssembledClassEditActivity extends BaseActivity implements View.OnL
 			Date startDate = DateUtils.getStringToDateyyyyMMdd(startTime);
 			Date endDate = DateUtils.getStringToDateyyyyMMdd(endTime);
 			Date aDate = new Date();
-			// getTime() is in milliseconds, so these margins are 3600 ms and 3600*12 = 43200 ms.
-			if (startDate.getTime() < (aDate.getTime() - 3600)) {
+			// The class may start any time today. getTime() is in milliseconds, so the end's margin
+			// is 3600*12 = 43200 ms.
+			if (startDate.getTime() < DateUtils.getStringToDateyyyyMMdd(DateUtils.getYearAndMonthAndDay(aDate)).getTime()) {
 				Toast.makeText(AssembledClassEditActivity.this, "报名开始时间不得早于今天！", Toast.LENGTH_SHORT).show();
 			} else {
 				if ((endDate.getTime()) > (startDate.getTime() + (3600*12))) {
@@ -327,9 +329,9 @@ public class AssembledClassEditActivity extends BaseActivity implements View.OnL
 	private String togetherClassid;
 	public void addTogetherClass(){
 		// The cover is sent one-based: selectIndex 0 goes out as 1.
-		param = "togetherClassCover="+(selectIndex+1)+"&togetherClassTitle="+classDateTitle.getText().toString()+
-				"&togetherClassContent="+classDateContent.getText().toString()+"&classTime="+classDateStartTime.getText().toString()+
-				"&endDate="+classDateEndTime.getText().toString()+"&address="+classDateAddress.getText().toString()+
+		param = "togetherClassCover="+(selectIndex+1)+"&togetherClassTitle="+Utils.encode(classDateTitle.getText().toString())+
+				"&togetherClassContent="+Utils.encode(classDateContent.getText().toString())+"&classTime="+classDateStartTime.getText().toString()+
+				"&endDate="+classDateEndTime.getText().toString()+"&address="+Utils.encode(classDateAddress.getText().toString())+
 				"&user.userid="+cuncu.getValue();
 		if (aList != null && aList.size() > 0) {
 			for (int i = 0; i < aList.size(); i++) {

@@ -120,6 +120,14 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 						msg.setData(data);
 
 						handleroen.sendMessage(msg);
+					}else{
+						// The page that did not arrive is asked for again by the next load-more.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								page=page-1;
+							}
+						});
 					}
 
 				}
@@ -128,6 +136,7 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 
 		}else{
 
+			page=page-1;
 			Toast.makeText(AssembledClassMyInvite.this,getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 		}
 
@@ -205,6 +214,8 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				// Rows parsed before the failure are already in the list.
+				listItemAdapter.notifyDataSetChanged();
 
 			}
 

@@ -20,6 +20,7 @@ import com.learn.application_cun.Mycuncu;
 import com.learn.base.BaseAgentActivity;
 import com.learn.common.BitmapUtil;
 import com.learn.utils.HttpInterfaceUtils;
+import com.learn.utils.Utils;
 
 import java.util.LinkedList;
 
@@ -176,11 +177,11 @@ public class AssembledClassPreview extends BaseAgentActivity {
 
 		// 提交拼课课程
 		String param = "togetherClassCover=" + (selectIndex + 1)
-				+ "&togetherClassTitle=" + title_content.getText().toString()
+				+ "&togetherClassTitle=" + Utils.encode(title_content.getText().toString())
 				+ "&togetherClassContent="
-				+ content_content.getText().toString() + "&classTime="
+				+ Utils.encode(content_content.getText().toString()) + "&classTime="
 				+ time_content.getText().toString() + "&endDate=" + endtime
-				+ "&address=" + adress_content.getText().toString()
+				+ "&address=" + Utils.encode(adress_content.getText().toString())
 				+ "&user.userid=" + cuncu.getValue();
 
 		LinkedList<Bitmap> aList = AssembledClassEditActivity.aList;

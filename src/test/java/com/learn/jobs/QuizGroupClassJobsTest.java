@@ -27,6 +27,7 @@ import com.learn.assembledclass.AssembledClassMyInvite;
 import com.learn.assembledclass.AssembledClassNextActivity;
 import com.learn.assembledclass.AssembledClassPreview;
 import com.learn.assessment.AssessmentActivity;
+import com.learn.common.DateUtils;
 import com.learn.common.HttpConnection;
 import com.learn.dateclass.Dateclass;
 import com.learn.dateclass.GradeTeacherListInfo;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -226,7 +228,7 @@ public class QuizGroupClassJobsTest {
         ((Mycuncu) RuntimeEnvironment.getApplication()).setValue(TestBackend.storeSignIn("13800000000", "abc12345"));
         Mycuncu.isLogin = true;
         AssembledClassEditActivity e = edit(2);
-        set(e, R.id.assembled_class_title_et, "初一数学拼课");
+        set(e, R.id.assembled_class_title_et, "数学&物理拼课");
         set(e, R.id.assembled_class_content_et, "三人成班");
         set(e, R.id.assembled_class_address_et, "海淀区");
         click(e, R.id.assembled_class_time_btn); // class time: tomorrow, through the picker
@@ -258,7 +260,7 @@ public class QuizGroupClassJobsTest {
         click(e, R.id.we_chat_share_btn);
         TestBackend.waitUntil(() -> WXApiImpl.SENT_REQUESTS.size() == 1);
         JSONObject added = mine().getJSONObject(0);
-        assertEquals("初一数学拼课 3 1", added.getString("togetherClassTitle") + " " + added.getInt("togetherClassCover")
+        assertEquals("数学&物理拼课 3 1", added.getString("togetherClassTitle") + " " + added.getInt("togetherClassCover")
                 + " " + added.getJSONArray("imgs").length());
         assertTrue(sharedUrl().endsWith("tcid=" + added.getString("togetherClassid")));
         assertTrue(lastShare().message.thumbData.length > 0);
@@ -271,7 +273,7 @@ public class QuizGroupClassJobsTest {
         click(cover, R.id.assmbled_class_to_preview);
         IntentForResult toPreview = shadowOf(cover).getNextStartedActivityForResult();
         AssembledClassPreview p = Robolectric.buildActivity(AssembledClassPreview.class, toPreview.intent).setup().get();
-        assertEquals("初一数学拼课", text(p, R.id.assmbled_class_preview_title));
+        assertEquals("数学&物理拼课", text(p, R.id.assmbled_class_preview_title));
         assertEquals(View.GONE, p.findViewById(R.id.priview_img2).getVisibility()); // one photo
         click(p, R.id.assmbled_class_preview_invitation);
         click(p, R.id.we_chat_friends_share_btn);
@@ -279,6 +281,7 @@ public class QuizGroupClassJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastShare().scene);
         assertEquals(3, mine().length());
+        assertEquals("数学&物理拼课", mine().getJSONObject(0).getString("togetherClassTitle"));
         shadowOf(cover).receiveResult(toPreview.intent, Activity.RESULT_OK, null);
         shadowOf(e).receiveResult(toCover.intent, Activity.RESULT_OK, null);
         assertTrue(cover.isFinishing() && e.isFinishing());
@@ -293,6 +296,7 @@ public class QuizGroupClassJobsTest {
             { "拼课", "内容", "", "", "", "选择上课时间不能为空！" },
             { "拼课", "内容", tomorrow("10:00"), "", "", "报名截止时间不能为空！" },
             { "拼课", "内容", "2000-01-01 10:00", "2000-01-01 09:00", "", "报名开始时间不得早于今天！" },
+            { "拼课", "内容", DateUtils.getYearAndMonthAndDay() + " 00:00", DateUtils.getYearAndMonthAndDay() + " 00:00", "", "授课地点不能为空！" },
             { "拼课", "内容", tomorrow("10:00"), tomorrow("11:00"), "", "报名截止时间不得晚于上课时间！" },
             { "拼课", "内容", tomorrow("10:00"), tomorrow("09:00"), "", "授课地点不能为空！" },
         };
@@ -351,6 +355,20 @@ public class QuizGroupClassJobsTest {
         TestBackend.waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("1", mine().getJSONObject(0).getString("togetherClassid"));
         assertEquals(1, mine().length());
+    }
+
+    @Test
+    public void myGroupClassesThatFailedToLoadComeWithTheNextLoadMore() throws Exception {
+        ((Mycuncu) RuntimeEnvironment.getApplication()).setValue(TestBackend.storeSignIn("13800000000", "abc12345"));
+        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down
+        AssembledClassMyInvite my = Robolectric.buildActivity(AssembledClassMyInvite.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.start();
+        my.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView list = (ListView) my.findViewById(R.id.myinvite_xListView);
+        TestBackend.waitUntil(() -> list.getAdapter().getCount() == 3); // header, the seed's class, footer
     }
 
     @Test
