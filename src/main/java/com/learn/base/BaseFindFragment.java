@@ -85,11 +85,13 @@ public abstract class BaseFindFragment extends Fragment implements
 					@Override
 					public boolean onEditorAction(final TextView v,
 							final int actionId, KeyEvent event) {
-						// Triggers on the search or send IME actions, or on an Enter key event.
-						// event is null for IME actions, hence the null check.
-						if ((actionId == EditorInfo.IME_ACTION_SEARCH)
+						// Triggers on the search or send IME actions, or on an Enter key event; a
+						// key press counts once, on its key-down. event is null for IME actions,
+						// hence the null checks.
+						if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+								&& ((actionId == EditorInfo.IME_ACTION_SEARCH)
 								|| (actionId == EditorInfo.IME_ACTION_SEND)
-								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 							Utils.closeSoftInput(getActivity());
 							// An empty box still starts the search, with an empty name.
 							String tname = v.getText().toString();

@@ -313,7 +313,8 @@ public class CopyOfDateclass extends BaseAgentActivity implements  View.OnClickL
 									//如果某一学段的某一学科没有包含任何年级的话，
 									if(subjectToGrades.get(s.id) ==null)
 									{
-										//先把当前年级加到 此年级 列表中
+										//先为此学科新建年级列表，再把当前年级加到其中
+										grades = new TreeSet<Grade>();
 										grades.add(g);
 										//然后把此年级列表关联到 某一学段的某一学科id	
 										subjectToGrades.put(s.id, grades);
@@ -414,7 +415,9 @@ public class CopyOfDateclass extends BaseAgentActivity implements  View.OnClickL
 		// Reads the phaseid and subjectid fields rather than the parameters, so callers assign
 		// those fields before calling. The grade list is cleared first, so a subject with no
 		// grades shows an empty grid.
-		Set<Grade> gradeSet = phasesToSubjectsToGrades.get(phaseid).get(subjectid);
+		// A phase whose parsing failed part-way has no map, and shows no grades.
+		Map<Integer, Set<Grade>> subjectToGrades = phasesToSubjectsToGrades.get(phaseid);
+		Set<Grade> gradeSet = subjectToGrades == null ? null : subjectToGrades.get(subjectid);
 		grades.clear();
 		if ( gradeSet != null )
 		{

@@ -207,10 +207,8 @@ public class Dateclass extends BaseAgentActivity implements View.OnClickListener
 									phases.add(phase);
 
 									Map<Integer, Set<Grade>> subjectToGrades = new HashMap<Integer, Set<Grade>>();
-									// This one set is shared by every subject of the phase. Each
-									// subject id below maps to the same instance, so every subject
-									// ends up listing every grade that had at least one subject
-									// kept in this phase.
+									// Each subject id below gets its own set, so a subject lists
+									// only the grades that offer it.
 									Set<Grade> grades = new TreeSet<Grade>();
 									JSONArray phaseGrades = new JSONArray(
 											phaseJson.getString("phaseGrades"));
@@ -259,11 +257,10 @@ public class Dateclass extends BaseAgentActivity implements View.OnClickListener
 											phasesToSubjects.put(phase.id,
 													subjectSet);
 
-											// The first kept subject stores the shared set and
-											// later ones add to it. Since it is one instance,
-											// either branch adds the grade to every subject of the
-											// phase.
+											// The subject's first grade starts its set; later
+											// grades are added to it.
 											if (subjectToGrades.get(s.id) == null) {
+												grades = new TreeSet<Grade>();
 												grades.add(g);
 												subjectToGrades
 														.put(s.id, grades);

@@ -195,8 +195,9 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean action = false;  
-				if (actionId == EditorInfo.IME_ACTION_SEARCH  
-						|| actionId == EditorInfo.IME_ACTION_SEND || (event != null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {  
+				// A key press counts once, on its key-down.
+				if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH  
+						|| actionId == EditorInfo.IME_ACTION_SEND || (event != null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {  
 					action = true;
 					
 					Utils.closeSoftInput(GradeTeacherListInfo.this);
@@ -289,6 +290,8 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// This message's own page: a newer search may already have reset the field.
+			JSONArray jsonTeachers = (JSONArray) msg.obj;
 			mLoadingDialog.dismiss();
 			onLoad();
 			if (jsonTeachers != null && jsonTeachers.length() > 0) {
@@ -396,8 +399,9 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// handleMessage does not read what. It checks jsonTeachers itself.
+						// handleMessage does not read what. It checks the page carried in obj.
 						Message msg = Message.obtain();
+						msg.obj = jsonTeachers;
 						if (jsonTeachers != null) {
 							msg.what = 1;
 						} else {
@@ -968,7 +972,9 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 			public int compare(TeacherInfo s1, TeacherInfo s2) {
 				if(s1.getMinDistance() > s2.getMinDistance())
 					return 1;
-				return -1;
+				if(s1.getMinDistance() < s2.getMinDistance())
+					return -1;
+				return 0;
 			}
 		};
 		Collections.sort(teacherInfo, comparator);
@@ -982,10 +988,14 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 	}
 	@Override
 	protected void onDestroy() {
-		// Dismisses the dialog if one was created, so it does not outlive the activity.
+		// Dismisses the dialog if one was created, so it does not outlive the activity, and stops
+		// the location updates.
 		super.onDestroy();
 		if (std != null) {
 			std.dismiss();
+		}
+		if (mLocationClient != null) {
+			mLocationClient.stop();
 		}
 	}
 	public void getViewId() {

@@ -49,7 +49,12 @@ public class ScreeningTeacherDialog extends Dialog implements android.view.View.
         @Override
         public void callback(String[] result) {
             if("0".equals(result[0])){
-                // subjectid is left as is when the grade changes.
+                // A new grade drops the subject chosen under the old one.
+                if(!gradeid.equals(result[2])){
+                    subjectid="0";
+                    subjectVal.setTextColor(Color.parseColor("#262626"));
+                    subjectVal.setText("全部");
+                }
                 gradeid=result[2];
                 /* 更改当前选中字颜色 */
                 if(!"0".equals(gradeid)){

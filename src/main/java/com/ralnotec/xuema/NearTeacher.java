@@ -152,9 +152,9 @@ public class NearTeacher extends BaseAgentActivity implements OnGetGeoCoderResul
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				 
-				// Search, send or Enter triggers geocoding. The event is consumed only when a
-				// geocode is actually started.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// Search, send or Enter (once, on its key-down) triggers geocoding. The event is
+				// consumed only when a geocode is actually started.
+				if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					// 軟鍵盤消失
 					Utils.closeSoftInput(NearTeacher.this.getActivity());
 					
@@ -409,7 +409,7 @@ public class NearTeacher extends BaseAgentActivity implements OnGetGeoCoderResul
 				
 				public void run() {
 					
-					String str = HttpConnection.executeHttpGet("user/findUserTeacherByPosition", "position=", null);
+					String str = HttpConnection.executeHttpGet("user/findUserTeacherByPosition", "position=" + (mFindPostion != null ? mFindPostion : ""), null);
 					
 					Message msg = Message.obtain();
 					msg.obj = str;
