@@ -100,15 +100,9 @@ public class Three extends BaseAgentActivity{
 		// 初始化position位置的界面
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// Reaching the extra page records the guide as seen, starts MainActivity and closes
-			// this screen. Position drops to 2 so the lookup below stays within the three-item
-			// list.
+			// The extra page has no view of its own: position drops to 2 so the lookup below stays
+			// within the three-item list. Selecting it opens MainActivity (onPageSelected).
 			if (position == 3) {
-				setGuided();
-				Intent intent = new Intent();
-				intent.setClass(Three.this, MainActivity.class);
-				startActivity(intent);
-				finish();
 				position=2;
 			} else {
 				((ViewPager) container).addView(mPagerList.get(position));
@@ -165,8 +159,8 @@ public class Three extends BaseAgentActivity{
 
 		@Override
 		public void onPageSelected(int position) { // 切换大图时下面小圆点的背景图片的改变
-			// The extra page's position equals the dot count and has no dot, so it is skipped to
-			// avoid indexing past the array.
+			// The extra page's position equals the dot count and has no dot. Reaching it records
+			// the guide as seen, starts MainActivity and closes this screen.
 			if (mImageViews.length != position) {
 				for (int i = 0; i < mImageViews.length; i++) {
 					mImageViews[position].setBackgroundResource(R.drawable.choice);
@@ -175,6 +169,12 @@ public class Three extends BaseAgentActivity{
 								.setBackgroundResource(R.drawable.un_choice);
 					}
 				}
+			} else {
+				setGuided();
+				Intent intent = new Intent();
+				intent.setClass(Three.this, MainActivity.class);
+				startActivity(intent);
+				finish();
 			}
 		}
 

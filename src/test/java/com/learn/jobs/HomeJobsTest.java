@@ -1,5 +1,6 @@
 package com.learn.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -30,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +153,8 @@ public class HomeJobsTest {
         TestBackend.storeSignIn(PHONE, PWD);
         MainActivity main = main();
         main.findViewById(R.id.serchBtnRight).performClick();
-        MessageActivity msgs = Robolectric.buildActivity(MessageActivity.class, next(main, MessageActivity.class)).setup().get();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, next(main, MessageActivity.class)).setup();
+        MessageActivity msgs = screen.get();
         View root = msgs.getWindow().getDecorView();
         ListView list = (ListView) msgs.findViewById(R.id.message_list);
         TestBackend.waitUntil(() -> rows(list).getCount() == 10 && text(root, R.id.message_system_text).equals("(3)"));
@@ -176,6 +181,13 @@ public class HomeJobsTest {
         }
         assertEquals(Color.parseColor("#FC9842"), ((TextView) msgs.findViewById(R.id.message_class_lable)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) msgs.findViewById(R.id.message_all_lable)).getCurrentTextColor());
+
+        list.findViewById(R.id.xlistview_footer_content).performClick(); // load more, then leave at once
+        screen.pause().stop().destroy();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+        assertFalse(loading.isShowing());
     }
 
     @Test

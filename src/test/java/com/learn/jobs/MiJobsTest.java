@@ -170,6 +170,8 @@ public class MiJobsTest {
         swipe(main.findViewById(R.id.seeMyteachers_page), 200); // next page of my teachers
         String a = mine2.getJSONObject(0).getString("tuname"), b = mine2.getJSONObject(1).getString("tuname");
         TestBackend.waitUntil(() -> a.equals(text(main, R.id.myteachername)));
+        click(main, R.id.myteachers_img33); // this page has two rows: the third slot is empty
+        assertEquals(a, text(main, R.id.myteachername));
         View details = main.findViewById(R.id.Linear_myteachersdetails);
         for (int i = 0; i < 3 && !favName.equals(text(main, R.id.myteachername)); i++) swipe(details, 200);
         assertEquals(favName, text(main, R.id.myteachername));

@@ -409,6 +409,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnTouchListen
             super.handleMessage(msg);
             // Hidden for every message, including the -1 failure case.
             loading.hide();
+            // The screen was left before the reply came: there is nothing to show it on.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 0: // 月模式
                     // An empty month shows a toast and restores the previous timetable, so the

@@ -520,7 +520,7 @@ public class TeachersFragment extends BaseFragment{
 				}
 			} else {
 				selectIndex = 0;
-				isTehacher = true;
+				isTehacher = false;
 			}
 		} else {
 			if (myCollectSize > 0) {
@@ -536,7 +536,7 @@ public class TeachersFragment extends BaseFragment{
 				}
 			} else {
 				selectIndex = 0;
-				isTehacher = false;
+				isTehacher = true;
 			}
 		}
 	}
@@ -674,6 +674,11 @@ public class TeachersFragment extends BaseFragment{
 					collectid[i] = jObject.getString("tuid");
 				}
 			}
+			// Slots past this page's rows are emptied, so they no longer hold the last page's teachers.
+			for (int i = jsonArray.length(); i < 4; i++) {
+				txperience[i] = tuavatar[i] = tuname[i] = collectid[i] = null;
+				icon[i].setImageDrawable(null);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -770,6 +775,10 @@ public class TeachersFragment extends BaseFragment{
 					collectid[i+4] = jObject.getString("tuid");
 					txperience[i+4] = jObject.getString("txperience");
 				}
+			}
+			for (int i = jsonArray.length(); i < 4; i++) {
+				txperience[i+4] = tuavatar[i+4] = tuname[i+4] = collectid[i+4] = null;
+				icon[i+4].setImageDrawable(null);
 			}
 
 		} catch (JSONException e) {

@@ -331,7 +331,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the loaded messages when the screen is destroyed.
+        // Drops the loaded messages and a pending load-more when the screen is destroyed.
+        mHandler.removeCallbacksAndMessages(null);
         if (mMessageList != null) {
             mMessageList.clear();
         }

@@ -92,6 +92,8 @@ public class TalkActivity extends BaseActivity implements
 				if (mMessageList != null)
 					mMessageList.clear();
 				type = 0;
+				page = 1;
+				setListView();
 			}
 		});
 		mPayment.setOnClickListener(new View.OnClickListener() {
@@ -101,6 +103,8 @@ public class TalkActivity extends BaseActivity implements
 				type = 1;
 				if (mMessageList != null)
 					mMessageList.clear();
+				page = 1;
+				setListView();
 			}
 		});
 		mOrder.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +114,8 @@ public class TalkActivity extends BaseActivity implements
 				type = 2;
 				if (mMessageList != null)
 					mMessageList.clear();
+				page = 1;
+				setListView();
 			}
 		});
 		mClass.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +125,8 @@ public class TalkActivity extends BaseActivity implements
 				type = 3;
 				if (mMessageList != null)
 					mMessageList.clear();
+				page = 1;
+				setListView();
 			}
 		});
 		mEvaluation.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +136,8 @@ public class TalkActivity extends BaseActivity implements
 				type = 4;
 				if (mMessageList != null)
 					mMessageList.clear();
+				page = 1;
+				setListView();
 			}
 		});
 		mSystem.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +147,8 @@ public class TalkActivity extends BaseActivity implements
 				type = 5;
 				if (mMessageList != null)
 					mMessageList.clear();
+				page = 1;
+				setListView();
 			}
 		});
 		if (flag == 0) {
