@@ -233,9 +233,12 @@ public class AssessmentActivity extends BaseActivity {
 		else
 			mCount.setText(chooseQuestion.count + "." + "（多选）");
 		mQuestion.setText(chooseQuestion.question);
-		// The question image is only loaded when the topic contains an <img> tag.
+		// The question image is only loaded when the topic contains an <img> tag; otherwise the
+		// previous question's image is cleared.
 		if (chooseQuestion.questionImg != null) {
 			bitmapUtils.display(mQuestionImg, getString(R.string.http) + chooseQuestion.questionImg);
+		} else {
+			mQuestionImg.setImageDrawable(null);
 		}
 		mAtext.setText(chooseQuestion.a);
 		mBtext.setText(chooseQuestion.b);

@@ -98,8 +98,8 @@ public class QuestionActivity extends BaseAgentActivity implements
 		// float string such as "120.0", which Float.valueOf reads back.
 		credit = Float.valueOf(app.getxueFen());
 
-		// The reward sent defaults to "0" until a reward button is clicked, matching img1 being
-		// checked in initView.
+		// The reward sent defaults to "0" until a reward button is checked or clicked, matching
+		// img1 being checked in initView.
 		inr[3] = "0";
 
 		// initView must run before updateCreditView, because the buttons and their tag thresholds
@@ -129,8 +129,8 @@ public class QuestionActivity extends BaseAgentActivity implements
 	}
 
 	/**
-	 * Checks the highest button whose threshold is at most credit, leaving enabled states
-	 * unchanged. With 50, img4 (150) and img3 (100) are skipped and img2 is checked.
+	 * Checks the highest button whose threshold is at most credit, and takes its reward, leaving
+	 * enabled states unchanged. With 50, img4 (150) and img3 (100) are skipped and img2 is checked.
 	 */
 	private void setCreditView(int credit) {
 		boolean isSetScore = false;
@@ -138,44 +138,52 @@ public class QuestionActivity extends BaseAgentActivity implements
 		if (credit >= score && !isSetScore) {
 			isSetScore = true;
 			img4.setChecked(true);
+			inr[3] = img4.getText().toString();
 		}
 		score = (Integer) img3.getTag();
 		if (credit >= score && !isSetScore) {
 			isSetScore = true;
 			img3.setChecked(true);
+			inr[3] = img3.getText().toString();
 		}
 		score = (Integer) img2.getTag();
 		if (credit >= score && !isSetScore) {
 			isSetScore = true;
 			img2.setChecked(true);
+			inr[3] = img2.getText().toString();
 		}
 		score = (Integer) img1.getTag();
 		if (credit >= score && !isSetScore) {
 			img1.setChecked(true);
+			inr[3] = img1.getText().toString();
 		}
 	}
 
 	/**
 	 * Walks from img4 down to img1, enables every affordable button and checks only the first one
 	 * found. With credit 120, img4 is disabled, img3 is checked, and img2 and img1 stay enabled
-	 * and unchecked. setChecked does not fire the click listeners, so inr[3] is not changed here.
+	 * and unchecked. setChecked does not fire the click listeners, so inr[3] is set here as well.
 	 */
 	private void updateCreditView(int credit) {
 		boolean isSetScore = false;
 		if (setCreditEnabled(img4, credit) && !isSetScore) {
 			isSetScore = true;
 			img4.setChecked(true);
+			inr[3] = img4.getText().toString();
 		}
 		if (setCreditEnabled(img3, credit) && !isSetScore) {
 			isSetScore = true;
 			img3.setChecked(true);
+			inr[3] = img3.getText().toString();
 		}
 		if (setCreditEnabled(img2, credit) && !isSetScore) {
 			isSetScore = true;
 			img2.setChecked(true);
+			inr[3] = img2.getText().toString();
 		}
 		if (setCreditEnabled(img1, credit) && !isSetScore) {
 			img1.setChecked(true);
+			inr[3] = img1.getText().toString();
 		}
 	}
 
@@ -501,6 +509,8 @@ public class QuestionActivity extends BaseAgentActivity implements
 					try {
 						JSONArray jsonArray = new JSONArray(temp);
 						if (jsonArray.length() > 0) {
+							// A reload lists the subjects once, not after the ones shown.
+							subjectlist.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jObject = jsonArray.getJSONObject(i);
 								String subject = jObject.getString("name");
@@ -573,7 +583,7 @@ public class QuestionActivity extends BaseAgentActivity implements
 							"user.userid="
 									+ usrId
 									+ "&questions="
-									+ inr[1]
+									+ Utils.encode(inr[1])
 									+ "&subjectName="
 									+ inr[2]
 									+ "&questionDate="
@@ -665,8 +675,8 @@ public class QuestionActivity extends BaseAgentActivity implements
 	// 加载更多,加载条目
 	@Override
 	public void onLoadMore() {
-		// After a 2-second delay, search() appends the returned subjects to subjectlist, and
-		// onLoad stops the refresh and load-more indicators.
+		// After a 2-second delay, search() lists the returned subjects again, and onLoad stops the
+		// refresh and load-more indicators.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -65,7 +65,7 @@ public class Subject extends BaseAgentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				listItemAdapter.selectIndex = position - 1;
-				listItemAdapter.getView(position, null, null);
+				listItemAdapter.getView(position - 1, null, null);
 				listItemAdapter.notifyDataSetChanged();
 				Intent it = new Intent(Subject.this, QuestionActivity.class);
 				it.putExtra("subject", subjectlist.get(position - 1).get(

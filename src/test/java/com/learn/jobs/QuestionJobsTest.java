@@ -1,10 +1,13 @@
 package com.learn.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -135,13 +139,13 @@ public class QuestionJobsTest {
         ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(q).receiveResult(next(q, CameraActivity.class), Activity.RESULT_OK, new Intent().putExtra("imgPath", png.getPath()));
         assertNotSame(before, photo.getDrawable());
-        send(q, "三角形内角和为什么是180度？");
+        send(q, "三角形&四边形的内角和各是多少度？");
         TestBackend.waitUntil(q::isFinishing);
         assertEquals("您的提问已经提交", ShadowToast.getTextOfLatestToast());
 
         JSONObject asked = questions("1").getJSONObject(0);
         assertEquals("数学", asked.getString("subjectName"));
-        assertEquals("三角形内角和为什么是180度？", asked.getString("questions"));
+        assertEquals("三角形&四边形的内角和各是多少度？", asked.getString("questions"));
         assertEquals("100", asked.getString("reward"));
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
         try (InputStream in = new URL(q.getString(R.string.http) + asked.getString("questionImgUrl")).openStream()) {
@@ -167,6 +171,9 @@ public class QuestionJobsTest {
         assertEquals("请输入问题内容!", ShadowToast.getTextOfLatestToast());
         assertFalse(q.isFinishing());
         assertEquals(0, questions("2").length());
+        send(q, "英语怎么学？"); // no reward tapped: the one shown checked is sent
+        TestBackend.waitUntil(q::isFinishing);
+        assertEquals("100", questions("2").getJSONObject(0).getString("reward"));
     }
 
     @Test
@@ -174,15 +181,17 @@ public class QuestionJobsTest {
         QuestionActivity q = ask(PHONE, R.id.stu_question_credits4);
         ListView list = subjects(q);
         q.findViewById(R.id.subjectnameLyt).performClick();
-        loadMore(list); // the subjects are read again and listed once more
-        TestBackend.waitUntil(() -> rows(list).getCount() == 18);
-        String shown = text(row(list, 9), R.id.stu_question_subject_name);
-        list.performItemClick(null, 10, 10);
+        loadMore(list); // the subjects are read again and listed once
+        TestBackend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(9, rows(list).getCount());
+        String shown = text(row(list, 1), R.id.stu_question_subject_name);
+        list.performItemClick(null, 2, 2);
         assertEquals(shown, text(q, R.id.stu_question_text));
 
         q.findViewById(R.id.subjectnameLyt).performClick();
         loadMore(list);
-        TestBackend.waitUntil(() -> rows(list).getCount() == 27);
+        TestBackend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(9, rows(list).getCount());
         q.findViewById(R.id.screening_child_select_left_btn).performClick();
         send(q, "重新加载后还是这个科目");
         TestBackend.waitUntil(q::isFinishing);
@@ -224,6 +233,14 @@ public class QuestionJobsTest {
         ListView answers = (ListView) d.findViewById(R.id.detail_ListView);
         TestBackend.waitUntil(() -> rows(answers).getCount() == 2);
         assertEquals(replies.getJSONObject(1).getString("reply"), text(row(answers, 1), R.id.teacher_queastion_detail_teacher_reply));
+
+        ConnectivityManager network = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null); // offline: nothing is adopted
+        row(answers, 1).findViewById(R.id.stu_adapt_btn).performClick();
+        assertEquals(d.getString(R.string.net_reminder), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(row(answers, 1), R.id.stu_adapt_btn));
+        shadowOf(network).setActiveNetworkInfo(online);
 
         row(answers, 1).findViewById(R.id.stu_adapt_btn).performClick();
         View adopted = row(answers, 0); // the adopted reply moves to the top

@@ -273,6 +273,9 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 							if(map != null){
 								//更新问题的采纳状态
 								updateQuestionToSolve();
+								if(!Utils.isNetworkAvailable(My_question_detail.this)){
+									return;// nothing was sent, so the reply stays unadopted
+								}
 								//更新答题的采纳状态
 								questionReplyAdopt(map.get("replyid"));
 								//更新回复采纳状态
@@ -480,6 +483,8 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 			    
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// Rows parsed before the failure are already in the list.
+						listItemAdapter.notifyDataSetChanged();
 					}	 
 			    
 			    }	
