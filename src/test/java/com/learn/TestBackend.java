@@ -51,6 +51,11 @@ public final class TestBackend {
         Mycuncu.isLogin = false;
     }
 
+    /** Stops both stand-ins, as when the backend is down; the next start() starts them again. */
+    public static void stop() {
+        ((Runnable) System.getProperties().remove("test.standins")).run();
+    }
+
     /** Stores a sign-in as Login does, so that MainActivity restores it at start; returns the user id. */
     public static String storeSignIn(String phone, String password) throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -267,7 +267,7 @@ public class CopyOfDateclass extends BaseAgentActivity implements  View.OnClickL
 						
 							// No comparator is passed, so ordering and duplicate removal in these
 							// TreeSets depend on Grade's and Subject's own compareTo.
-							Set<Grade> grades = new TreeSet<Grade>();
+							Set<Grade> grades;
 							JSONArray phaseGrades = new JSONArray(phaseJson
 									.getString("phaseGrades"));
 

@@ -209,7 +209,7 @@ public class Dateclass extends BaseAgentActivity implements View.OnClickListener
 									Map<Integer, Set<Grade>> subjectToGrades = new HashMap<Integer, Set<Grade>>();
 									// Each subject id below gets its own set, so a subject lists
 									// only the grades that offer it.
-									Set<Grade> grades = new TreeSet<Grade>();
+									Set<Grade> grades;
 									JSONArray phaseGrades = new JSONArray(
 											phaseJson.getString("phaseGrades"));
 									JSONObject phaseGrade;

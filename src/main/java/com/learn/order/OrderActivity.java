@@ -76,10 +76,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	 */
 	private int page = 1;
 	/**
-	 * orderNumber is written by a worker thread and then read by orderHandler; result is the page
-	 * reply that orderHandler takes from its message.
+	 * orderNumber is written by a worker thread and then read by orderHandler.
 	 */
-	private String result = "";
 	private String orderNumber;
 	
 	List<ChoosingItem> mList = new ArrayList<ChoosingItem>();
@@ -96,7 +94,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			try {
 				switch (msg.what) {
 				case 1:
-					result = (String) msg.obj;
+					String result = (String) msg.obj;
 					if (!status.equals(msg.getData().getString("status"))) {
 						break;// a page of the tab left before it arrived
 					}

@@ -136,7 +136,7 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
         assertFalse(Mycuncu.isLogin);
 
-        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down; setUp starts it again
+        TestBackend.stop(); // the backend is down; setUp starts it again
         type(login, R.id.name, PHONE);
         login.findViewById(R.id.login).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

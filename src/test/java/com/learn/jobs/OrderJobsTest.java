@@ -142,7 +142,7 @@ public class OrderJobsTest {
         TestBackend.waitUntil(() -> rows(a).getCount() == 1);
         assertEquals("20250000004", row(a, 0).orderNo);
 
-        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down; setUp starts it again
+        TestBackend.stop(); // the backend is down; setUp starts it again
         a.findViewById(R.id.xlistview_footer_content).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
         TestBackend.waitUntil(() -> a.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);

@@ -367,7 +367,7 @@ public class QuizGroupClassJobsTest {
     @Test
     public void myGroupClassesThatFailedToLoadComeWithTheNextLoadMore() throws Exception {
         ((Mycuncu) RuntimeEnvironment.getApplication()).setValue(TestBackend.storeSignIn("13800000000", "abc12345"));
-        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down
+        TestBackend.stop(); // the backend is down
         AssembledClassMyInvite my = Robolectric.buildActivity(AssembledClassMyInvite.class).setup().get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

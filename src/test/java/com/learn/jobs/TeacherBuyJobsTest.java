@@ -292,7 +292,7 @@ public class TeacherBuyJobsTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] crash = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        ((Runnable) System.getProperties().remove("test.standins")).run(); // the backend is down
+        TestBackend.stop(); // the backend is down
         f.findViewById(R.id.checked).performClick();
         Thread.sleep(500);
         Thread.setDefaultUncaughtExceptionHandler(handler);
