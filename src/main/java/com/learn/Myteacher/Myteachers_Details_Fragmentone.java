@@ -227,10 +227,10 @@ public class Myteachers_Details_Fragmentone extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
-			String myteacherscores = data.getString("str", "");
+			String information = data.getString("str", "");
 			try {
-				JSONObject jsonObject = new JSONObject(myteacherscores);
-				System.out.println(myteacherscores);
+				JSONObject jsonObject = new JSONObject(information);
+				System.out.println(information);
 				// A missing key gives null, and that field stays as laid out.
 				info[0] = jsonObject.optString("experience", null);
 				info[1] = jsonObject.optString("trait", null);

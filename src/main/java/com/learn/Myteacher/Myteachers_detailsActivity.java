@@ -110,9 +110,9 @@ public class Myteachers_detailsActivity extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String seniority = msg.getData().getString("infor", "");
+			String infor = msg.getData().getString("infor", "");
 			try {
-				JSONObject jObject = new JSONObject(seniority);
+				JSONObject jObject = new JSONObject(infor);
 				String yer = jObject.getString("seniority");
 				communication[3].setText(yer);
 
@@ -130,9 +130,9 @@ public class Myteachers_detailsActivity extends FragmentActivity implements
 					mDialogImageList.addImageUri(img);
 				}
 
-				String tepeience = jObject.getString("teacherHonor");
-				if (tepeience != null)
-					communication[2].setText(tepeience);
+				String honor = jObject.getString("teacherHonor");
+				if (honor != null)
+					communication[2].setText(honor);
 
 				String sex = jObject.getString("sex");
 				// Only these two values change the icons; any other value leaves man and woman as

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -90,7 +91,7 @@ public class FirmOrder extends BaseAgentActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.firm_order);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -157,7 +158,7 @@ public class FirmOrder extends BaseAgentActivity
                 String address = inputAddress.getText().toString();
                 if (address.trim().length() > 0)
                 {
-                    getTuid();
+                    addOrder();
                 }
                 else
                 {
@@ -213,7 +214,7 @@ public class FirmOrder extends BaseAgentActivity
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void getTuid()
+    private void addOrder()
     {
         new Thread()
         {
@@ -278,15 +279,15 @@ public class FirmOrder extends BaseAgentActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            String myteacherscores = msg.getData().getString("scores", "");
+            String addresses = msg.getData().getString("scores", "");
             try
             {
-                JSONArray jsonObject = new JSONArray(myteacherscores);
-                for (int i = 0; i < jsonObject.length(); i++)
+                JSONArray jsonArray = new JSONArray(addresses);
+                for (int i = 0; i < jsonArray.length(); i++)
                 {
                     Firm_Order_List mList = new Firm_Order_List();
                     mList.image = R.drawable.firm_order_notchosen;
-                    mList.text = jsonObject.getJSONObject(i).getString("teachaddress");
+                    mList.text = jsonArray.getJSONObject(i).getString("teachaddress");
                     mOrderList.add(mList);
                 }
             }
@@ -324,12 +325,12 @@ public class FirmOrder extends BaseAgentActivity
             {
                 public void run()
                 {
-                    String scores = HttpConnection.executeHttpGet("user/findTeachAddressByUserid/", "userid=" + tuid, null);
-                    if (scores != null)
+                    String addresses = HttpConnection.executeHttpGet("user/findTeachAddressByUserid/", "userid=" + tuid, null);
+                    if (addresses != null)
                     {
                         Message msg = Message.obtain();
                         Bundle data = new Bundle();
-                        data.putString("scores", scores);
+                        data.putString("scores", addresses);
                         msg.setData(data);
                         myHandler.sendMessage(msg);
                     }
