@@ -143,11 +143,11 @@ public class HomeFragment extends BaseFindFragment{
 
 			private void insertcredit() {
 				String key = "key";
-				String m = SharedPreferencesUtil.getValue(getActivity(), key);
+				String lastCreditDate = SharedPreferencesUtil.getValue(getActivity(), key);
 				Date dd = new Date();
 				SimpleDateFormat matter = new SimpleDateFormat("yyyy-MM-dd");
 				String temp_str = matter.format(dd);
-				if (!m.equals(temp_str)) {
+				if (!lastCreditDate.equals(temp_str)) {
 					Date dt = new Date();
 					SharedPreferencesUtil.setValue(getActivity(), key,
 							matter.format(dt));
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFindFragment{
 			break;
 			/******************呼叫********************/
 		case R.id.calls_ll:
-			Intent intent = new Intent("android.intent.action.CALL",
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:4000000000"));
 			getActivity().startActivity(intent);
 			break;

@@ -41,7 +41,7 @@ public class TeachersFragment extends BaseFragment{
 	
 	/**
 	 * Slots 0-3 hold the current page of my teachers and slots 4-7 the current page of collected
-	 * teachers. All five arrays share these indexes. pitch is the highlight over each thumbnail in
+	 * teachers. All six arrays share these indexes. pitch is the highlight over each thumbnail in
 	 * icon.
 	 */
 	private ImageView[] pitch = new ImageView[8];
@@ -624,7 +624,7 @@ public class TeachersFragment extends BaseFragment{
 	/**
 	 * Parses the cached page again on every call. Only the row at index fills the main panel,
 	 * highlight and myteacherId; the other rows only refresh their thumbnail and slot data. An
-	 * empty or malformed page throws JSONException, which is caught, so nothing changes on screen.
+	 * empty ("") or malformed reply throws JSONException, which is caught, so nothing changes on screen.
 	 */
 	public void setSelectMyteacher(int index) {
 		try {

@@ -27,7 +27,7 @@ public class TestActivity extends BaseActivity {
 	private Button test_button;
 	
 	@Override
-	@OnClick(2131035063)
+	@OnClick(R.id.test_button)
 	public void widgetClick(View widget) {
 		switch (widget.getId()) {
 		case R.id.base_activity_btnLeft:
