@@ -88,9 +88,9 @@ public class Login extends BaseAgentActivity {
 		    	    public void onClick(View arg0) {
 		    	    	
 		    	    	if(!PhoneInfo.isValid(name.getText().toString())){
-		    	    		yout[1].setVisibility(0);
+		    	    		yout[1].setVisibility(View.VISIBLE);
 		    	    	}else{
-		    	    		yout[1].setVisibility(4);
+		    	    		yout[1].setVisibility(View.INVISIBLE);
 		    	    		if(pwd.getText().toString()==""||pwd.getText().toString().equals("")){
 		    	    			Toast.makeText(Login.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		    	    		}else{

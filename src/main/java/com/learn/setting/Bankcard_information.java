@@ -61,8 +61,8 @@ public class Bankcard_information extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE) {
-			if (resultCode == 0) {
-				setResult(0);
+			if (resultCode == RESULT_CANCELED) {
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		} else {
@@ -161,7 +161,7 @@ public class Bankcard_information extends BaseActivity {
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.base_activity_btnLeft:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		default:

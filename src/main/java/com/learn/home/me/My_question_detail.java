@@ -171,9 +171,9 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 			public void onClick(View v) {
 				//数据有变化时返回RESULT_OK,否则返回RESULT_CANCELED
                 if(isChangeData){
-                	setResult(-1); 
+                	setResult(RESULT_OK); 
                 }else{
-                	setResult(0); 
+                	setResult(RESULT_CANCELED); 
                 }
                 finish();
 			}
@@ -328,7 +328,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 						String  errcode = jObject.getString("errcode");
 						String  errmsg = jObject.getString("errmsg");
 						if(!"1".equals(errcode)){
-							Toast.makeText(My_question_detail.this, errmsg, 0).show();
+							Toast.makeText(My_question_detail.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 						// A reply that parses skips the network toast, and errmsg is shown only
 						// when errcode is not "1". The network toast appears only for a null
@@ -339,7 +339,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 					}	 
 			    	
 			    }
-			    Toast.makeText(My_question_detail.this, getString(R.string.net_reminder), 0).show();
+			    Toast.makeText(My_question_detail.this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 		    }
 	    };
 	   
@@ -358,7 +358,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 					}
 				}).start();
 			}else{
-				Toast.makeText(this, getString(R.string.net_reminder), 0).show();
+				Toast.makeText(this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 				return;
 			}
 	    }
@@ -378,7 +378,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 						String  errcode = jObject.getString("errcode");
 						String  errmsg = jObject.getString("errmsg");
 						if(!"1".equals(errcode)){
-							Toast.makeText(My_question_detail.this, errmsg, 0).show();
+							Toast.makeText(My_question_detail.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 						return;
 					} catch (JSONException e) {
@@ -386,7 +386,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 					}	 
 			    	
 			    }
-			    Toast.makeText(My_question_detail.this, getString(R.string.net_reminder), 0).show();
+			    Toast.makeText(My_question_detail.this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 		    }
 	    };
 
@@ -402,7 +402,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 					}
 				}).start();
 			}else{
-				Toast.makeText(this, getString(R.string.net_reminder), 0).show();
+				Toast.makeText(this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -489,7 +489,7 @@ public class My_question_detail extends BaseActivity implements XListView.IXList
 			    
 			    }	
 			  
-			  Toast.makeText(My_question_detail.this, getString(R.string.net_reminder), 0).show();
+			  Toast.makeText(My_question_detail.this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 		}
 };
 private XListView listview;
@@ -511,7 +511,7 @@ private XListView listview;
 						}
 					}).start();
 				}else{
-					Toast.makeText(this, getString(R.string.net_reminder), 0).show();
+					Toast.makeText(this, getString(R.string.net_reminder), Toast.LENGTH_SHORT).show();
 					return;
 				}
 		}
