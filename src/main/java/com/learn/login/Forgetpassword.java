@@ -225,14 +225,14 @@ public class Forgetpassword extends BaseAgentActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String strcode = CommanHttpPostOrGet.sendGet(
+					String result = CommanHttpPostOrGet.sendGet(
 							Forgetpassword.this.getString(R.string.httpname),
 							"un=SMS_ACCOUNT&pwd=SMS_PASSWORD&mobile="
 									+ name.getText().toString() + "&msg="
 									+ urlencode);
 					Message msg = Message.obtain();
 					Bundle data = new Bundle();
-					data.putString("code", strcode);
+					data.putString("code", result);
 					msg.setData(data);
 					msg.what = 2;
 					handler.sendMessage(msg);

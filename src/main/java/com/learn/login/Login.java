@@ -198,7 +198,7 @@ public class Login extends BaseAgentActivity {
 										Bundle data = new Bundle();
 										data.putString("str", str);
 										msg.setData(data);
-										handler1.sendMessage(msg);
+										positionHandler.sendMessage(msg);
 
 								}
 							}).start();
@@ -224,7 +224,7 @@ public class Login extends BaseAgentActivity {
 	 * 处理上传用户位置的返回结果
 	 * 
 	 */
-	private Handler handler1 = new Handler() { // 请求网络数据后线程处理
+	private Handler positionHandler = new Handler() { // 请求网络数据后线程处理
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String strTemp = msg.getData().getString("str", "");

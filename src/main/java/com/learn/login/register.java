@@ -307,11 +307,11 @@ private void verification_code(){
 	 if (Utils.isNetworkAvailable(register.this)) {//如果网络有链接
 		 new Thread(new Runnable() {
 				public void run() {
-					String strcode = CommanHttpPostOrGet.sendGet(register.this.getString(R.string.httpname),
+					String result = CommanHttpPostOrGet.sendGet(register.this.getString(R.string.httpname),
 							"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="+name.getText().toString()+"&msg="+urlencode);//发送get请求
 					Message msgs = Message.obtain();
 					Bundle data = new Bundle();
-					data.putString("code", strcode);
+					data.putString("code", result);
 					msgs.setData(data);
 					handlercode.sendMessage(msgs);
 				}

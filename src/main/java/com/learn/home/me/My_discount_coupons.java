@@ -146,14 +146,14 @@ public class My_discount_coupons extends BaseAgentActivity {
 		}
 
 		@Override
-		public View getView(int count, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.view_preferential_list_item, null);
 			}
-			((TextView) convertView.findViewById(R.id.title)).setText(mListItems.get(count).get("name"));
-			((TextView) convertView.findViewById(R.id.price)).setText(mListItems.get(count).get("money"));
-			((TextView) convertView.findViewById(R.id.text)).setText(mListItems.get(count).get("date"));
+			((TextView) convertView.findViewById(R.id.title)).setText(mListItems.get(position).get("name"));
+			((TextView) convertView.findViewById(R.id.price)).setText(mListItems.get(position).get("money"));
+			((TextView) convertView.findViewById(R.id.text)).setText(mListItems.get(position).get("date"));
 			return convertView;
 		}
 

@@ -85,7 +85,7 @@ public class My_question extends BaseAgentActivity implements XListView.IXListVi
 				// other extra keeps its map key.
 				it.putExtra("questionImgUrl", selectDetail.get("questionImgUrl").toString());
 				it.putExtra("questionid", selectDetail.get("questionid").toString());
-				it.putExtra("status",selectDetail.get("status").toString().toString());
+				it.putExtra("status",selectDetail.get("status").toString());
 				it.putExtra("avatar", selectDetail.get("uavatar").toString());
 				it.putExtra("uname", selectDetail.get("uname").toString());
 				it.putExtra("uphone", selectDetail.get("uphone").toString());

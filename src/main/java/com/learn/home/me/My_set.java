@@ -357,12 +357,12 @@ public class My_set extends BaseAgentActivity{
 		}
 	};
 	private void carmeDailog() {
-		AlertDialog.Builder sexc = new AlertDialog.Builder(this); 
+		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
         // 获取布局
 		View root = this.getLayoutInflater().inflate(R.layout.me_my_touxiangitem, null);
         // 绑定到对话框
-        sexc.setView(root);
-		dialogPicture = sexc.create();
+        builder.setView(root);
+		dialogPicture = builder.create();
 		dialogPicture.show();
 
 		Button me_carme_BenDi=(Button) root.findViewById(R.id.me_carme_BenDi);
@@ -401,7 +401,7 @@ public class My_set extends BaseAgentActivity{
 		            	         Bundle data = new Bundle();
 		            	         data.putString("str", str);
 		            	         msg.setData(data);
-		            	         handler5.sendMessage(msg);
+		            	         avatarHandler.sendMessage(msg);
 		    					}
 
 			      }).start();
@@ -411,7 +411,7 @@ public class My_set extends BaseAgentActivity{
 			
 		}
 		//解析
-		Handler handler5 = new Handler() {
+		Handler avatarHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String str = msg.getData().getString("str", "");				
@@ -626,10 +626,10 @@ public class My_set extends BaseAgentActivity{
 			if (Utils.isNetworkAvailable(this)) {
 					new Thread(new Runnable() {
 					public void run() {
-						 String strcode = CommanHttpPostOrGet.sendGet(My_set.this.getString(R.string.httpname),"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="+stu_new_phone.getText().toString()+"&msg="+urlencode);
+						 String result = CommanHttpPostOrGet.sendGet(My_set.this.getString(R.string.httpname),"un=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&mobile="+stu_new_phone.getText().toString()+"&msg="+urlencode);
 				    	    Message msgs =  Message.obtain();
 		        	         Bundle data = new Bundle();
-		        	         data.putString("code", strcode);
+		        	         data.putString("code", result);
 		        	         msgs.setData(data);
 		        	         handlercode.sendMessage(msgs);
 							}

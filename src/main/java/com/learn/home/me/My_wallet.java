@@ -92,7 +92,7 @@ public class My_wallet extends BaseAgentActivity {
 		});
 	}
 
-	private void boundBankCardSuccess() {
+	private void withdrawCashSuccess() {
 		// 提现申请成功弹出的框
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -112,7 +112,7 @@ public class My_wallet extends BaseAgentActivity {
 		if (requestCode == REQUEST_CODE_CHANGE && resultCode == RESULT_OK) {
 			// 刷新余额数据
 			findUserMoney();
-			boundBankCardSuccess();
+			withdrawCashSuccess();
 		}
 	}
 
