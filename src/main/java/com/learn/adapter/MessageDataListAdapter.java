@@ -14,26 +14,26 @@ import java.util.ArrayList;
 
 public class MessageDataListAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<MessageData> mOrderList = new ArrayList<MessageData>();
+	private ArrayList<MessageData> mMessageList = new ArrayList<MessageData>();
 	/**
 	 * This field is replaced on every getView call, so it holds only the holder of the row bound
 	 * last.
 	 */
 	OrderHotel orderHotel = new OrderHotel();
 
-	public MessageDataListAdapter(Context context, ArrayList<MessageData> orders) {
+	public MessageDataListAdapter(Context context, ArrayList<MessageData> messages) {
 		this.context = context;
-		this.mOrderList = orders;
+		this.mMessageList = messages;
 	}
 
 	@Override
 	public int getCount() {
-		return mOrderList.size();
+		return mMessageList.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return mOrderList.get(i);
+		return mMessageList.get(i);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class MessageDataListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View convertView, ViewGroup arg2) {
-		MessageData mOrders = mOrderList.get(i);
+		MessageData message = mMessageList.get(i);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -65,7 +65,7 @@ public class MessageDataListAdapter extends BaseAdapter {
 		}
 		// Only types 1 to 5 set the icon and title. Any other type leaves them as they were, so a
 		// recycled row keeps the previous message's icon and title.
-		switch (mOrders.type) {
+		switch (message.type) {
 		case 1:
 			orderHotel.image.setImageResource(R.drawable.message_list_payment);
 			orderHotel.title.setText("账单");
@@ -91,8 +91,8 @@ public class MessageDataListAdapter extends BaseAdapter {
 			break;
 		}
 		// Content and time are written for every type, so they always match the current message.
-		orderHotel.content.setText(mOrders.content);
-		orderHotel.time.setText(mOrders.time);
+		orderHotel.content.setText(message.content);
+		orderHotel.time.setText(message.time);
 
 		return convertView;
 	}

@@ -40,7 +40,7 @@ public class Grade implements Comparable<Grade> {
 
 	@Override
 	public int compareTo(Grade another) {
-		return this.id - ((Grade) another).id;
+		return this.id - another.id;
 	}
 
 }

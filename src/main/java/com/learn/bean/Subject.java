@@ -40,7 +40,7 @@ public class Subject implements Comparable<Subject> {
 
 	@Override
 	public int compareTo(Subject another) {
-		return this.id - ((Subject) another).id;
+		return this.id - another.id;
 	}
 
 }

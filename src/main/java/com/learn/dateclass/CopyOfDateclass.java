@@ -359,11 +359,9 @@ public class CopyOfDateclass extends BaseAgentActivity implements  View.OnClickL
 						e.printStackTrace();
 					}
 					
-					List<Grade> list = new ArrayList<Grade>();
 					Message msg = Message.obtain();
 					msg.what = 1;
-					Bundle data = new Bundle();
-					msg.setData(data);
+					msg.setData(new Bundle());
 					handler.sendMessage(msg);
 				}
 			};

@@ -798,7 +798,7 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 		}
 
 		@Override
-		public View getView(final int count, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View arg1, ViewGroup arg2) {
 			TeacherHotel teacherHotell;
 			if (arg1 == null) {
 				arg1 = getLayoutInflater().inflate(R.layout.screening_teacher_item,null);
@@ -824,7 +824,7 @@ public class GradeTeacherListInfo extends BaseAgentActivity implements View.OnCl
 			
 			// Each position maps to the same index in teacherInfoList.
 			if(state == 0){
-				TeacherInfo tinfo = teacherInfoList.get(count);
+				TeacherInfo tinfo = teacherInfoList.get(position);
 				
 				grade = tinfo.gradeS;
 				subject = tinfo.subject;
