@@ -308,9 +308,9 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 			}
 		}
 
-		public View getView(int count, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
-			final Assembledclass assembledclass = listItem.get(count);
+			final Assembledclass assembledclass = listItem.get(position);
 			// A new holder and row view are inflated on every call, and convertView is ignored.
 			// Expanded or swiped state is therefore lost whenever a row is rebound.
 			final ViewHolder viewHolder = new ViewHolder();
@@ -448,7 +448,7 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 						}	
 						if(viewHolder.assembledclass.applicantsTotal==0)
 						{
-							Toast.makeText(AssembledClassMyInvite.this.getActivity(), "无报名信息", 0).show();
+							Toast.makeText(AssembledClassMyInvite.this.getActivity(), "无报名信息", Toast.LENGTH_SHORT).show();
 			
 						}
 						
@@ -496,7 +496,7 @@ implements View.OnClickListener,	XListView.IXListViewListener{
 						}	
 						if(viewHolder.assembledclass.applicantsTotal==0)
 						{
-							Toast.makeText(AssembledClassMyInvite.this.getActivity(), "无报名信息", 0).show();
+							Toast.makeText(AssembledClassMyInvite.this.getActivity(), "无报名信息", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -188,7 +188,7 @@ public class AssembledClassPreview extends BaseAgentActivity {
 		if(aList!=null && aList.size()>0){
 			for(int i = 0; i<aList.size();i++){
 				Bitmap bitmap = aList.get(i);
-				String base = Base64.encodeToString(BitmapUtil.bitmap2Bytes(bitmap), 0); 
+				String base = Base64.encodeToString(BitmapUtil.bitmap2Bytes(bitmap), Base64.DEFAULT); 
 				// Base64 output can contain '+', which form decoding would read as a space, so it
 				// is sent as %2B.
 				param += ("&imgBase64s=" + base.replaceAll("\\+", "%2B"));

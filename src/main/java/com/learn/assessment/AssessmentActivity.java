@@ -125,7 +125,7 @@ public class AssessmentActivity extends BaseActivity {
 					if (getGrade(clickSubmit)) {
 						clickSubmit++;
 						// After the last question is accepted, the options are left as they are.
-						// Only the title-bar tap that follows opens the result.
+						// Only the next tap on this button opens the result.
 						if (clickSubmit < questionTotal) {
 							resetSelectQuestion();
 							chooseAnswer(clickSubmit);
@@ -407,7 +407,7 @@ public class AssessmentActivity extends BaseActivity {
 	}
 
 	private void showShareDialog() {
-		AlertDialog.Builder put = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View v = LayoutInflater.from(this).inflate(R.layout.assessment_submit_dialog, null);
 		mGrade = (TextView) v.findViewById(R.id.assessment_submit_grade);
 		mEvaluation = (ImageView) v.findViewById(R.id.assessment_submit_evaluation);
@@ -420,7 +420,7 @@ public class AssessmentActivity extends BaseActivity {
 		mShareToWeChatFriends = (ImageView) findViewById(R.id.assessment_wechat_friends_share);
 		mShareToWeChat = (ImageView) findViewById(R.id.assessment_wechat_share);
 
-		put.setView(v);
+		builder.setView(v);
 
 		// Percentage of exact matches. For example, 7 of 10 gives 70.0, which is below passGrade
 		// 80. The display truncates, so 2 of 3 gives 66.67 shown as 66.
@@ -494,7 +494,7 @@ public class AssessmentActivity extends BaseActivity {
 			}
 		});
 
-		mShowResult = put.create();
+		mShowResult = builder.create();
 		mShowResult.show();
 	}
 

@@ -207,21 +207,21 @@ public class BuySubjectCalendarWeekView extends View implements View.OnTouchList
 		showCalendar.setTime(selectedStartDate);
 		surface.datePaint.setTextSize(surface.cellTextSize);
 		for (int i = 0; i < 7; i++) {
-			int bgColor = surface.selectMonthTextColor;
+			int textColor = surface.selectMonthTextColor;
 			int textStyle = Typeface.NORMAL;
 			boolean drawCircle = true;
 			// Only the day-of-year is compared, which marks today with the bold filled circle.
 			if (cDay == showCalendar.get(Calendar.DAY_OF_YEAR)) {
-				bgColor = surface.borderColor;
+				textColor = surface.borderColor;
 				textStyle = Typeface.BOLD;// 是否处理白色字体改成其他深色
 			}
-			int index = showCalendar.get(Calendar.MONTH);
+			int month = showCalendar.get(Calendar.MONTH);
 			// 上下月补充日期
-			if (curM != index) {
-				bgColor = surface.otherColor;
+			if (curM != month) {
+				textColor = surface.otherColor;
 				drawCircle = false;
 			}
-			surface.datePaint.setColor(bgColor);
+			surface.datePaint.setColor(textColor);
 			drawCellText(canvas, i, showCalendar, surface.datePaint, textStyle,
 					drawCircle);
 			showCalendar.add(Calendar.DATE, 1);
@@ -1074,10 +1074,10 @@ public class BuySubjectCalendarWeekView extends View implements View.OnTouchList
 	/**
 	 * 设置最多可选的课时数
 	 * 
-	 * @param e
+	 * @param count
 	 */
-	public void setMaxSelectCount(int e) {
-		maxSelectCount = e;
+	public void setMaxSelectCount(int count) {
+		maxSelectCount = count;
 	}
 
 	public void setTeachDates(String returnDate) {

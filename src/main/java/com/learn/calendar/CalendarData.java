@@ -7,8 +7,7 @@ public class CalendarData {
 	 * Returns false for every input, including null. The array is not read.
 	 */
 	public boolean framJson(JSONArray json) {
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 
 }

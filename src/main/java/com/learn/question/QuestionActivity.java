@@ -571,11 +571,11 @@ public class QuestionActivity extends BaseAgentActivity implements
 				@Override
 				public void run() {
 					inr[2] = subject;
-					Date temp_str = new Date(System.currentTimeMillis());
+					Date now = new Date(System.currentTimeMillis());
 					// The pattern puts two spaces between the date and the time.
 					SimpleDateFormat matter = new SimpleDateFormat(
 							"yyyy-MM-dd  HH:mm");
-					inr[0] = matter.format(temp_str);
+					inr[0] = matter.format(now);
 					// In a form body, '+' decodes as a space. The Base64 text therefore has '+'
 					// sent as %2B so the image bytes survive.
 					String questiong = HttpConnection.executeHttpPost(
@@ -633,7 +633,7 @@ public class QuestionActivity extends BaseAgentActivity implements
 		}
 
 		@Override
-		public View getView(int count, View rooView, ViewGroup arg2) {
+		public View getView(int position, View rooView, ViewGroup arg2) {
 			if (rooView == null) {
 				rooView = getLayoutInflater().inflate(
 						R.layout.qiestion_subject, null);
@@ -643,11 +643,11 @@ public class QuestionActivity extends BaseAgentActivity implements
 			ImageView img = (ImageView) rooView
 					.findViewById(R.id.stu_question_subject_choice);
 			if (subject != null) {
-				name.setText(subjectlist.get(count).get("subject").toString());
+				name.setText(subjectlist.get(position).get("subject").toString());
 			}
 			// Only the row at selectIndex shows the tick and the highlight colour. Setting the
 			// colour in both branches resets recycled rows.
-			if (selectIndex == count) {
+			if (selectIndex == position) {
 				img.setVisibility(View.VISIBLE);
 				name.setTextColor(Color.parseColor("#FF9645"));
 			} else {

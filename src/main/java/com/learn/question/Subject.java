@@ -90,7 +90,7 @@ public class Subject extends BaseAgentActivity {
 				JSONArray jsonArray = new JSONArray(temp);
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jObject = (JSONObject) jsonArray
+						JSONObject jObject = jsonArray
 								.getJSONObject(i);
 						subject = jObject.getString("name");
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -131,7 +131,7 @@ public class Subject extends BaseAgentActivity {
 				}
 			}).start();
 		} else {
-			Toast.makeText(Subject.this, getString(R.string.net_reminder), 0)
+			Toast.makeText(Subject.this, getString(R.string.net_reminder), Toast.LENGTH_SHORT)
 					.show();
 
 		}
