@@ -26,7 +26,7 @@ public class CameraActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			if (Build.VERSION.SDK_INT < 23
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 					|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				capture();
 			} else {

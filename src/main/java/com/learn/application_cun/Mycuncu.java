@@ -44,7 +44,7 @@ public class Mycuncu extends Application {
     private static final String teachersim=" ";
     private static final String teachers="";
     public static InputMethodManager manager;
-    public static CameraActivity cameraActivity;   // 图片裁剪
+    public static CameraActivity cameraActivity;   // 拍照
     public static ShowImageActivity showImageActivity;//显示图片
     public  static ImgMainActivity imgMainActivity;//所有图片列表
     public static MainActivity mainActivity;

@@ -514,9 +514,6 @@ public class NearTeacher extends BaseAgentActivity implements OnGetGeoCoderResul
 	private void location(Context mContext){
 		
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;        
-        new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		

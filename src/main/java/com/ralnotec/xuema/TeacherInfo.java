@@ -28,7 +28,7 @@ public class TeacherInfo implements Serializable {
 	public String describe;
 	
 	public List<TeacherPostion> postionList = new ArrayList<TeacherPostion>();
-	public double minDistance = (double)0;
+	public double minDistance = 0.0;
 	
 	/**
 	 * Smallest positive distance over all areas, in km, with 0 meaning none known. Example:
