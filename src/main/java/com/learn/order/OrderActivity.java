@@ -37,7 +37,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	 * Request code shared by all five detail screens. onActivityResult never checks it, so a
 	 * return from any of them reloads the counts and the list.
 	 */
-	private static final int REQUEST_CODE_IS_PLAYING = 100;
+	private static final int REQUEST_CODE_ORDER_DETAIL = 100;
 	@ViewInject(R.id.unfinished_pay_number)
 	private TextView unfinished_pay_number;
 	@ViewInject(R.id.ongoing_number)
@@ -267,7 +267,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		Bundle bundle=new Bundle();
 		bundle.putSerializable("pay", (Serializable) mList);
 		intent.putExtras(bundle);
-		startActivityForResult(intent,REQUEST_CODE_IS_PLAYING);
+		startActivityForResult(intent,REQUEST_CODE_ORDER_DETAIL);
 	}
 	//跳转正在报名中页面
 	private void startIsPaying(){
@@ -275,7 +275,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("isPaying", (Serializable) mList);
 		intent.putExtras(bundle);
-		startActivityForResult(intent,REQUEST_CODE_IS_PLAYING);
+		startActivityForResult(intent,REQUEST_CODE_ORDER_DETAIL);
 	}
 	//跳转测评老师页面
 	private void startEvaluation(){
@@ -283,7 +283,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("evaluation", (Serializable) mList);
 		intent.putExtras(bundle);
-		startActivityForResult(intent,REQUEST_CODE_IS_PLAYING);
+		startActivityForResult(intent,REQUEST_CODE_ORDER_DETAIL);
 	}
 	//跳转订单已完成页面
 	private void startFinishOrder(){
@@ -291,7 +291,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("finish", (Serializable) mList);
 		intent.putExtras(bundle);
-		startActivityForResult(intent,REQUEST_CODE_IS_PLAYING);
+		startActivityForResult(intent,REQUEST_CODE_ORDER_DETAIL);
 	}
 	//跳转订单已关闭页面
 	private void startCloseOrder(){
@@ -299,7 +299,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("close", (Serializable) mList);
 		intent.putExtras(bundle);
-		startActivityForResult(intent,REQUEST_CODE_IS_PLAYING);
+		startActivityForResult(intent,REQUEST_CODE_ORDER_DETAIL);
 	}
 	@Override
 	protected void onResume() {

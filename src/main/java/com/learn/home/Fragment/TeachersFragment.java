@@ -75,7 +75,7 @@ public class TeachersFragment extends BaseFragment{
 	 */
 	private int selectIndex = 0;
 	private boolean isTehacher = true;
-	private String Temp1,Temp2;
+	private String collectedTeachers,myTeachers;
 	private String useId;
 	
 	@Override
@@ -549,15 +549,15 @@ public class TeachersFragment extends BaseFragment{
 					String teacher = HttpConnection.executeHttpGet("user/findUserCollectByCollectType/", "uid=" + useId
 							+ "&collectType=1&page=1&pageSize=20", null);
 
-					String Mytea = HttpConnection.executeHttpGet("user/findUserCollectByCollectType/", "uid=" + useId
+					String collectedTeacher = HttpConnection.executeHttpGet("user/findUserCollectByCollectType/", "uid=" + useId
 							+ "&collectType=0&page=1&pageSize=20", null);
 					Message msg = Message.obtain();
 					Bundle data = new Bundle();
 					if (teacher != null) {
 						data.putString("teacher", teacher);
 					}
-					if (Mytea != null) {
-						data.putString("Mytea", Mytea);
+					if (collectedTeacher != null) {
+						data.putString("Mytea", collectedTeacher);
 					}
 					msg.setData(data);
 					handlerMyteacher.sendMessage(msg);
@@ -576,15 +576,15 @@ public class TeachersFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Temp1 = msg.getData().getString("Mytea", "");
-			Temp2 = msg.getData().getString("teacher", "");
-			System.out.println(Temp1+Temp2);
-			if (Temp1.equals("[]") && Temp2.equals("[]")) {
+			collectedTeachers = msg.getData().getString("Mytea", "");
+			myTeachers = msg.getData().getString("teacher", "");
+			System.out.println(collectedTeachers+myTeachers);
+			if (collectedTeachers.equals("[]") && myTeachers.equals("[]")) {
 				myteachers_nohave.setVisibility(View.VISIBLE);
 			}else {
 				myteachers_fragment.setVisibility(View.VISIBLE);
 			}
-			System.out.println(Temp2);
+			System.out.println(myTeachers);
 		}
 	};
 	//获取我的老师
